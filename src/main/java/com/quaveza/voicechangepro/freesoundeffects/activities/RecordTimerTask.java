@@ -1,0 +1,42 @@
+package com.quaveza.voicechangepro.freesoundeffects.activities;
+
+import androidx.annotation.NonNull;
+
+import com.quaveza.voicechangepro.freesoundeffects.utils.Utils;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread once per TIME_DELAY and adds one second to the shown time. The text is
+ * posted to the view so it changes on the main thread.
+ */
+class RecordTimerTask extends TimerTask {
+
+    final RecordActivity activity;
+
+    RecordTimerTask(@NonNull RecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void run() {
+        // No tick while paused or while the recorder reports it is not recording.
+        if (activity.pauseRecord == true
+                || (activity.recorder != null && !activity.recorder.isRecording())) {
+            return;
+        }
+        activity.timeEllased = activity.timeEllased + 1;
+        if (activity.textviewTime != null) {
+            activity.textviewTime.post(() -> {
+                String timeString = Utils.miliSecondsToTimeString(activity.timeEllased * 1000);
+                if (activity.textviewTime != null) {
+                    activity.textviewTime.setText(timeString);
+                }
+            });
+        } else {
+            // A null view means bindings were cleared, so the timer stops itself.
+            if (activity.timer != null) {
+                activity.timer.cancel();
+            }
+        }
+    }
+}
