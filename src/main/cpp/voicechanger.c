@@ -1,5 +1,7 @@
 /* JNI side of com.quaveza.voicechangersdk.VoiceChanger: one global engine. There is no audio
-   device, so playing runs a clock over the rendered sound that stops at its end. */
+   device, so playing runs a clock over the rendered sound that stops at its end. Times and lengths
+   are in the source's ms, as the app compares them with its file's duration: a frequency f other
+   than 1 renders a sound 1/f as long, over which the clock runs f times as fast. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdlib.h>
@@ -45,7 +47,7 @@ static struct {
     Chain chain;
     char *outPath;
     int playing;
-    double base, start; /* position in ms at the last play/seek, and the clock then */
+    double base, start, rate; /* position in ms at the last play/seek, the clock then, its speed */
 } g = {.lock = PTHREAD_MUTEX_INITIALIZER, .chain = CHAIN_DEFAULTS};
 
 static double now_ms(void)
@@ -55,10 +57,22 @@ static double now_ms(void)
     return ts.tv_sec * 1000.0 + ts.tv_nsec / 1e6;
 }
 
+/* Length of the rendered sound in the source's ms; 0 when nothing is rendered. Lock held. */
+static long length(void)
+{
+    return g.rendered.data ? sound_ms(&g.source) : 0;
+}
+
+/* Speed of the clock: the rendered frequency, as chain_render applies it. */
+static double rate_of(const Chain *c)
+{
+    return c->frequency > 0 && c->frequency != DEFAULTS.frequency ? c->frequency : 1;
+}
+
 /* Play position in ms; playing ends when it reaches the end. Lock held. */
 static double position(void)
 {
-    double len = sound_ms(&g.rendered), pos = g.playing ? g.base + now_ms() - g.start : g.base;
+    double len = length(), pos = g.playing ? g.base + (now_ms() - g.start) * g.rate : g.base;
     if (g.playing && pos >= len) {
         g.playing = 0;
         g.base = pos = len;
@@ -146,6 +160,7 @@ static int render(void)
     if (!g.source.data || !chain_render(&g.chain, &g.source, &r)) return 0;
     sound_free(&g.rendered);
     g.rendered = r;
+    g.rate = rate_of(&g.chain);
     g.playing = 0;
     g.base = 0;
     return 1;
@@ -175,6 +190,7 @@ JNI(void, changeSound, jstring path, jint effect)
         g.source = source;
         g.rendered = rendered;
         g.chain = PRESETS[effect];
+        g.rate = rate_of(&g.chain);
         play_from(0);
     }
     pthread_mutex_unlock(&g.lock);
@@ -203,7 +219,7 @@ JNI(jboolean, playSound)
     ok = g.rendered.data != NULL;
     if (ok) {
         double pos = position();
-        play_from(pos >= sound_ms(&g.rendered) ? 0 : pos);
+        play_from(pos >= length() ? 0 : pos);
     }
     pthread_mutex_unlock(&g.lock);
     return ok;
@@ -234,7 +250,7 @@ JNI(jboolean, seekTime, jint ms)
     pthread_mutex_lock(&g.lock);
     ok = g.rendered.data != NULL;
     if (ok) {
-        long len = sound_ms(&g.rendered);
+        long len = length();
         g.base = ms < 0 ? 0 : ms > len ? len : ms;
         g.start = now_ms();
     }
@@ -255,7 +271,7 @@ JNI(jint, getLengthTimeSound)
 {
     jint ms;
     pthread_mutex_lock(&g.lock);
-    ms = sound_ms(&g.rendered);
+    ms = length();
     pthread_mutex_unlock(&g.lock);
     return ms;
 }

@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.quaveza.voicechangepro.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -53,6 +56,9 @@ public class AppStart {
 
     /** Starts the activity an intent names, as the system would, and lets its main thread run. */
     public static Activity start(Intent intent) throws Exception {
+        // ButterKnife drops clicks until a runnable it posts has run; a looper reset between tests
+        // can discard that runnable.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

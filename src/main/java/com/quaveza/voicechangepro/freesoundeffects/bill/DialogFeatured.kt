@@ -76,7 +76,7 @@ class DialogFeatured : AppCompatActivity() {
     }
 
     private fun initView() {
-
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         findViewById<TextView>(R.id.txtPolicyFeatured).apply {
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }

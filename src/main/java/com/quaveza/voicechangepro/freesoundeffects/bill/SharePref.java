@@ -44,8 +44,8 @@ public class SharePref {
 
     public static String getStringValue(String key, Context context) {
         SharedPreferences pref = context.getSharedPreferences(NEWS_ADS_PREFERENCES, Context.MODE_PRIVATE);
-        // A missing key yields "", not null.
-        return pref.getString(key, "");
+        // A missing key yields null, which the STATUS checks treat like "NOT".
+        return pref.getString(key, null);
     }
 
     public static void putBooleanValue(String key, boolean value, Context context) {

@@ -22,7 +22,7 @@ public class AudioModel {
             // The name comparison runs twice: once to test for a tie, once to return the result.
             return (audio1.getaName().compareToIgnoreCase(audio2.getaName()) != 0)
                     ? audio1.getaName().compareToIgnoreCase(audio2.getaName()) :
-                    (int) (audio2.getaDate() - audio1.getaDate());
+                    Long.compare(audio2.getaDate(), audio1.getaDate());
         }
     };
 
@@ -35,7 +35,7 @@ public class AudioModel {
         public int compare(AudioModel audio1, AudioModel audio2) {
             return (audio2.getaName().compareToIgnoreCase(audio1.getaName()) != 0)
                     ? audio2.getaName().compareToIgnoreCase(audio1.getaName()) :
-                    (int) (audio2.getaDate() - audio1.getaDate());
+                    Long.compare(audio2.getaDate(), audio1.getaDate());
         }
     };
 
@@ -45,7 +45,7 @@ public class AudioModel {
     public static Comparator<? super AudioModel> dateAscComparator = new Comparator<AudioModel>() {
         @Override
         public int compare(AudioModel audio1, AudioModel audio2) {
-            return (int) (audio1.getaDate() - audio2.getaDate());
+            return Long.compare(audio1.getaDate(), audio2.getaDate());
         }
     };
 
@@ -55,7 +55,7 @@ public class AudioModel {
     public static Comparator<? super AudioModel> dateDescComparator = new Comparator<AudioModel>() {
         @Override
         public int compare(AudioModel audio1, AudioModel audio2) {
-            return (int) (audio2.getaDate() - audio1.getaDate());
+            return Long.compare(audio2.getaDate(), audio1.getaDate());
         }
     };
 
