@@ -12,12 +12,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -53,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -73,7 +68,7 @@ public class SavedAudioTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<DataSource> played = new ArrayList<>();
     private final long now = System.currentTimeMillis();
-    private final MediaRows media = new MediaRows();
+    private TestMediaStore media;
     private File records;
     private File effects;
 
@@ -86,7 +81,7 @@ public class SavedAudioTest {
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
         // MediaStore's audio table, which Robolectric does not have.
-        ShadowContentResolver.registerProviderInternal("media", media);
+        media = TestMediaStore.register();
         records = new File(CommonUtils.getNewRecordFilePath()).getParentFile();
         effects = new File(CommonUtils.getNewEffectFileName("x.wav", "y")).getParentFile();
     }
@@ -301,49 +296,6 @@ public class SavedAudioTest {
     }
 
     /** MediaStore's audio table: a row (path, duration) per file added, in that order. */
-    public static class MediaRows extends ContentProvider {
-        private final List<File> files = new ArrayList<>();
-        final List<String> deleted = new ArrayList<>();
-
-        void add(File... more) {
-            files.addAll(asList(more));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File f : files) cursor.addRow(new Object[]{f.getAbsolutePath(), CommonUtils.getDurationOfFile(f.getAbsolutePath())});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            assertEquals(MediaStore.MediaColumns.DATA + "=?", selection);
-            deleted.add(args[0]);
-            return 1;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }

@@ -251,10 +251,10 @@ public class AudioTrimActivity extends BaseActivity implements MarkerView.Marker
         updateMarkers();
     }
 
-    /** Brings the play position back into the new selection. */
+    /** Puts the play position at a moved start marker, or back into the new selection. */
     @Override
     public void markerTouchEnd(MarkerView marker) {
-        if (playMs < startMs || playMs > endMs) {
+        if (marker == markerViewStart || playMs > endMs) {
             playMs = startMs;
             if (isPlaying()) {
                 mediaPlayer.seekTo(startMs);
