@@ -68,7 +68,6 @@ public class RecordActivityTest {
         });
     }
 
-    /** ButterKnife ignores clicks until a posted runnable re-enables them, in later tests too. */
     @Test
     public void recordsTheMicrophoneIntoAWavThenOpensTheEffectScreenOnIt() throws Exception {
         TestMediaStore media = TestMediaStore.register();

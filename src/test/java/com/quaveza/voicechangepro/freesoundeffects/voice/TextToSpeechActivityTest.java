@@ -42,7 +42,6 @@ import java.io.PrintStream;
 public class TextToSpeechActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** ButterKnife ignores clicks until a posted runnable re-enables them, in later tests too. */
     @Test
     public void synthesisesTheTextIntoAWavThenOpensTheEffectScreenOnIt() throws Exception {
         TestMediaStore media = TestMediaStore.register();
