@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Trims a WAV file to the part between two draggable markers, saves that part as a new WAV beside
@@ -136,35 +135,18 @@ public class AudioTrimActivity extends BaseActivity implements MarkerView.Marker
      */
     private float[] readWav(File file) throws IOException {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            byte[] header = new byte[12];
-            in.readFully(header);
-            if (!"RIFF".equals(ascii(header, 0)) || !"WAVE".equals(ascii(header, 8))) {
-                throw new IOException("Not a WAV file");
-            }
-            byte[] chunk = new byte[16];
-            while (true) {
-                // Ends with EOFException when there is no data chunk.
-                in.readFully(chunk, 0, 8);
-                String id = ascii(chunk, 0);
-                long size = ByteBuffer.wrap(chunk, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
-                long next = in.getFilePointer() + size + (size & 1);
-                if (id.equals("fmt ")) {
-                    in.readFully(chunk, 0, 16);
-                    ByteBuffer fmt = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
-                    audioFormat = fmt.getShort() & 0xFFFF;
-                    channels = fmt.getShort();
-                    sampleRate = fmt.getInt();
-                    fmt.getInt();
-                    blockAlign = fmt.getShort();
-                    bitsPerSample = fmt.getShort();
-                } else if (id.equals("data")) {
-                    dataOffset = in.getFilePointer();
-                    // An unfinished header may claim more than the file holds.
-                    dataSize = Math.min(size, in.length() - dataOffset);
-                    break;
-                }
-                in.seek(next);
-            }
+            byte[] fmtBytes = new byte[16];
+            long size = CommonUtils.seekWavData(in, fmtBytes);
+            ByteBuffer fmt = ByteBuffer.wrap(fmtBytes).order(ByteOrder.LITTLE_ENDIAN);
+            audioFormat = fmt.getShort() & 0xFFFF;
+            channels = fmt.getShort();
+            sampleRate = fmt.getInt();
+            fmt.getInt();
+            blockAlign = fmt.getShort();
+            bitsPerSample = fmt.getShort();
+            dataOffset = in.getFilePointer();
+            // An unfinished header may claim more than the file holds.
+            dataSize = Math.min(size, in.length() - dataOffset);
             if (channels <= 0 || sampleRate <= 0 || blockAlign < channels) {
                 throw new IOException("No usable fmt chunk");
             }
@@ -203,10 +185,6 @@ public class AudioTrimActivity extends BaseActivity implements MarkerView.Marker
             return Float.intBitsToFloat(value);
         }
         return value / (float) (1L << (bytes * 8 - 1));
-    }
-
-    private static String ascii(byte[] bytes, int offset) {
-        return new String(bytes, offset, 4, StandardCharsets.US_ASCII);
     }
 
     private void updateTimes() {
@@ -369,16 +347,9 @@ public class AudioTrimActivity extends BaseActivity implements MarkerView.Marker
         long first = (long) startMs * sampleRate / 1000;
         long last = Math.min((long) endMs * sampleRate / 1000, dataSize / blockAlign);
         long size = (last - first) * blockAlign;
-        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + size))
-                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                .putShort((short) audioFormat).putShort((short) channels)
-                .putInt(sampleRate).putInt(sampleRate * blockAlign)
-                .putShort((short) blockAlign).putShort((short) bitsPerSample)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) size);
         try (RandomAccessFile in = new RandomAccessFile(filePath, "r");
              FileOutputStream os = new FileOutputStream(out)) {
-            os.write(header.array());
+            os.write(CommonUtils.wavHeader(audioFormat, channels, sampleRate, blockAlign, bitsPerSample, size));
             in.seek(dataOffset + first * blockAlign);
             byte[] buffer = new byte[64 * 1024];
             for (long left = size; left > 0; ) {

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -173,28 +172,11 @@ public class AudioRecording {
                 }
             }
             out.seek(0);
-            out.write(wavHeader(dataSize));
+            out.write(CommonUtils.wavHeader(1, CHANNELS, SAMPLE_RATE, CHANNELS * BYTES_PER_SAMPLE,
+                    BYTES_PER_SAMPLE * 8, dataSize));
         } catch (IOException e) {
             Log.e(TAG, "Cannot write " + file, e);
         }
-    }
-
-    private static byte[] wavHeader(long dataSize) {
-        ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes(StandardCharsets.US_ASCII))
-                .putInt((int) (HEADER_SIZE - 8 + dataSize))
-                .put("WAVE".getBytes(StandardCharsets.US_ASCII))
-                .put("fmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16)
-                .putShort((short) 1)
-                .putShort((short) CHANNELS)
-                .putInt(SAMPLE_RATE)
-                .putInt(SAMPLE_RATE * CHANNELS * BYTES_PER_SAMPLE)
-                .putShort((short) (CHANNELS * BYTES_PER_SAMPLE))
-                .putShort((short) (BYTES_PER_SAMPLE * 8))
-                .put("data".getBytes(StandardCharsets.US_ASCII))
-                .putInt((int) dataSize);
-        return header.array();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.animation.Transformation;
 import com.quaveza.voicechangepro.freesoundeffects.object.AudioModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -109,44 +110,69 @@ public class CommonUtils {
     }
 
     /**
-     * Walks the RIFF chunks to "fmt " and "data": data bytes * 1000 / byte rate. A data size
-     * of 0 or past the end of the file (an unfinished recording) counts the bytes present.
-     * Answers -1 for a file that is not WAV or cannot be read.
+     * Data bytes * 1000 / byte rate. A data size of 0 or past the end of the file (an unfinished
+     * recording) counts the bytes present. Answers -1 for a file that is not WAV or cannot be read.
      */
     private static int getWavDuration(String path) {
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] header = new byte[12];
-            file.readFully(header);
-            if (!"RIFF".equals(new String(header, 0, 4, StandardCharsets.US_ASCII))
-                    || !"WAVE".equals(new String(header, 8, 4, StandardCharsets.US_ASCII))) {
-                return -1;
+            byte[] fmt = new byte[12];
+            long size = seekWavData(file, fmt);
+            long byteRate = ByteBuffer.wrap(fmt).order(ByteOrder.LITTLE_ENDIAN).getInt(8) & 0xFFFFFFFFL;
+            long available = file.length() - file.getFilePointer();
+            if (size == 0 || size > available) {
+                size = available;
             }
-            long byteRate = 0;
-            byte[] chunk = new byte[8];
-            while (file.getFilePointer() + 8 <= file.length()) {
-                file.readFully(chunk);
-                ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN);
-                String id = new String(chunk, 0, 4, StandardCharsets.US_ASCII);
-                long size = buffer.getInt(4) & 0xFFFFFFFFL;
-                long start = file.getFilePointer();
-                if ("fmt ".equals(id)) {
-                    byte[] format = new byte[12];
-                    file.readFully(format);
-                    byteRate = ByteBuffer.wrap(format).order(ByteOrder.LITTLE_ENDIAN).getInt(8) & 0xFFFFFFFFL;
-                } else if ("data".equals(id)) {
-                    long available = file.length() - start;
-                    if (size == 0 || size > available) {
-                        size = available;
-                    }
-                    return byteRate > 0 ? (int) (size * 1000 / byteRate) : -1;
-                }
-                // Chunks are padded to an even size.
-                file.seek(start + size + (size & 1));
-            }
+            return byteRate > 0 ? (int) (size * 1000 / byteRate) : -1;
         } catch (Exception e) {
             return -1;
         }
-        return -1;
+    }
+
+    /**
+     * Walks the RIFF chunks to "data" and answers its size as the header gives it, the file left at
+     * its first byte. fmt receives the first fmt.length bytes of the last "fmt " chunk before it
+     * (stays as it was when there is none). Throws IOException for a file that is not WAV or has no
+     * data chunk.
+     */
+    public static long seekWavData(RandomAccessFile file, byte[] fmt) throws IOException {
+        byte[] chunk = new byte[12];
+        file.readFully(chunk);
+        if (!"RIFF".equals(ascii(chunk, 0)) || !"WAVE".equals(ascii(chunk, 8))) {
+            throw new IOException("Not a WAV file");
+        }
+        while (true) {
+            // Ends with EOFException when there is no data chunk.
+            file.readFully(chunk, 0, 8);
+            long size = ByteBuffer.wrap(chunk, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL;
+            long start = file.getFilePointer();
+            if ("fmt ".equals(ascii(chunk, 0))) {
+                file.readFully(fmt);
+            } else if ("data".equals(ascii(chunk, 0))) {
+                return size;
+            }
+            // Chunks are padded to an even size.
+            file.seek(start + size + (size & 1));
+        }
+    }
+
+    private static String ascii(byte[] bytes, int offset) {
+        return new String(bytes, offset, 4, StandardCharsets.US_ASCII);
+    }
+
+    /**
+     * The 44-byte header of a WAV file with one fmt chunk (audioFormat 1 PCM, 3 float) and
+     * dataSize bytes of data.
+     */
+    public static byte[] wavHeader(int audioFormat, int channels, int sampleRate, int blockAlign,
+                                   int bitsPerSample, long dataSize) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + dataSize))
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) audioFormat).putShort((short) channels)
+                .putInt(sampleRate).putInt(sampleRate * blockAlign)
+                .putShort((short) blockAlign).putShort((short) bitsPerSample)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) dataSize);
+        return header.array();
     }
 
     public static List<AudioModel> getAllAudioFromRecordsFolder(Context context) {
