@@ -130,7 +130,7 @@ static jint init(JNIEnv *env, jstring source, jstring out)
         g.source = s;
         g.outPath = dup_string(env, out);
     }
-    ms = sound_ms(&g.source);
+    ms = ok ? sound_ms(&g.source) : -1;
     pthread_mutex_unlock(&g.lock);
     return ms;
 }

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -128,13 +130,16 @@ public class SavedAudioTest {
         TabLayout tabs = my.findViewById(R.id.tab_layout);
         assertEquals("Recordings", text(tabs.getTabAt(0).getCustomView(), R.id.tv_tab));
         assertEquals("Effect changed", text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab));
+        assertChosenTab(tabs, 0);
         assertEquals(asList("alpha", "beta", "gamma"), texts(page(my, 0), R.id.tv_effect));
         assertEquals("01:05", text(row(page(my, 0), 0), R.id.tv_time));
         tabs.getTabAt(1).select();
         idle();
+        assertChosenTab(tabs, 1);
         assertEquals(asList("alpha_Robot"), texts(page(my, 1), R.id.tv_effect));
         tabs.getTabAt(0).select();
         idle();
+        assertChosenTab(tabs, 0);
 
         sort(my, R.id.view_date_desc);
         assertEquals(asList("beta", "gamma", "alpha"), texts(page(my, 0), R.id.tv_effect));
@@ -293,6 +298,16 @@ public class SavedAudioTest {
         assertEquals(asList("a", "c", "B", "b"), texts(rv, R.id.tv_effect));
         sort(imp, R.id.view_name_asc);
         assertEquals(asList("a", "B", "b", "c"), texts(rv, R.id.tv_effect));
+    }
+
+    /** The shown page's tab is drawn in the primary colour with white text, the other grey. */
+    private void assertChosenTab(TabLayout tabs, int shown) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView tab = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab);
+            int background = ((GradientDrawable) tab.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertEquals(i == shown ? app.getColor(R.color.colorPrimary) : 0xFFE0E0E0, background);
+            assertEquals(i == shown ? Color.WHITE : app.getColor(R.color.colorTextLight), tab.getCurrentTextColor());
+        }
     }
 
     /** MediaStore's audio table: a row (path, duration) per file added, in that order. */

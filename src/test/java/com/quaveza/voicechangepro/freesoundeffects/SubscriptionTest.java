@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -142,12 +143,14 @@ public class SubscriptionTest {
         assertNull(status());
         assertFalse(offer.findViewById(R.id.imgClose).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        offer.findViewById(R.id.imgClose).performClick();
+        touch(offer, R.id.imgClose);
         assertEquals("NOT", status());
         assertNull(nextStarted());
-        offer.findViewById(R.id.imgClose).performClick();
+        // The second touch lands on the close button over the free-trial panel.
+        touch(offer, R.id.imgClose);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(offer.isFinishing());
+        assertEquals("NOT", status());
 
         SharePref.putStringValue("STATUS", "", app);
         offer = launch();
@@ -215,6 +218,20 @@ public class SubscriptionTest {
         SharePref.putStringValue("STATUS", "", app);
         screen.findViewById(button).performClick();
         await(() -> "NOT".equals(status()));
+    }
+
+    /** A finger down and up at the middle of the view, sent through the window as a screen's touch. */
+    private static void touch(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertBanner(String status, Activity screen, int slot) {

@@ -76,6 +76,9 @@ public class VoiceChangeSDKTest {
         sdk.prepareAndPlaySound(new AudioEffectParams(text.getPath()), listener(length));
         waitFor(() -> length[0] != Integer.MIN_VALUE);
         assertEquals(-1, length[0]);
+        // Saving from a source that is not WAV, or is missing, fails too.
+        assertEquals(-1, prepare(new AudioEffectParams(text.getPath()), out));
+        assertEquals(-1, prepare(new AudioEffectParams(new File(app.getCacheDir(), "none.wav").getPath()), out));
     }
 
     private File tone() throws Exception {
