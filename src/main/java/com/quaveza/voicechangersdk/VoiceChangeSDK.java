@@ -187,8 +187,8 @@ public class VoiceChangeSDK {
 
     /**
      * shutdownSound runs synchronously on the caller's thread before FMOD.close is queued.
-     * execute() uses AsyncTask's serial executor, so close runs after earlier serial tasks but is
-     * not ordered against the thread-pool tasks below.
+     * execute() uses AsyncTask's serial executor, so close runs after the play and save tasks
+     * below that were queued before it.
      */
     public void destroy() {
         shutdownSound();
@@ -321,17 +321,17 @@ public class VoiceChangeSDK {
     }
 
     /**
-     * THREAD_POOL_EXECUTOR lets tasks run in parallel, so two overlapping calls are not ordered
-     * against each other's shutdownSound/init on the shared native state.
+     * SERIAL_EXECUTOR runs the tasks one after another, so each one's shutdownSound, init, effects
+     * and update on the shared native state finish before the next task starts.
      */
     public void prepareAndPlaySound(AudioEffectParams audioEffectParams, OnPreparedListener onPreparedListener) {
         RunSoundAsyncTaks runSoundAsyncTaks = new RunSoundAsyncTaks(onPreparedListener);
-        runSoundAsyncTaks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, audioEffectParams);
+        runSoundAsyncTaks.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
     }
 
     public void prepareAndSaveSound(AudioEffectParams audioEffectParams, String outPath, OnPreparedListener onPreparedListener) {
         SaveSoundAsyncTask runSoundAsyncTaks = new SaveSoundAsyncTask(onPreparedListener, outPath);
-        runSoundAsyncTaks.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, audioEffectParams);
+        runSoundAsyncTaks.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -112,8 +113,14 @@ public class SavedAudioTest {
         assertEquals(DataSource.toDataSource(mid.getAbsolutePath()), last(played));
         assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.img_playing).getVisibility());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.img_playing).getVisibility());
-        click(row(rv, 2), 0);
+        // Another app takes the audio focus: the row pauses; a tap on another row plays that one.
+        ((AudioManager.OnAudioFocusChangeListener) home).onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        idle();
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.img_playing).getVisibility());
+        click(row(rv, 0), 0);
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.img_playing).getVisibility());
+        click(row(rv, 0), 0);
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.img_playing).getVisibility());
 
         assertEquals(MyAudioActivity.class.getName(), next(home, R.id.tv_see_all).getComponent().getClassName());
     }
@@ -124,6 +131,8 @@ public class SavedAudioTest {
         File beta = wav(records, "beta", 3000, 1);
         File gamma = wav(records, "gamma", 1000, 30);
         File fx = wav(effects, "alpha_Robot", 1000, 2);
+        // A call in a state the player refuses fails the test.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         Activity home = home();
         ActivityController<?> visit = myAudio(home);
         FragmentActivity my = (FragmentActivity) visit.get();
@@ -143,18 +152,39 @@ public class SavedAudioTest {
 
         sort(my, R.id.view_date_desc);
         assertEquals(asList("beta", "gamma", "alpha"), texts(page(my, 0), R.id.tv_effect));
+
+        // Turned while the sort, then a row's options, are open: the system re-creates the dialogs
+        // without their listeners, so a tap only closes them; the restored pages list and switch.
+        click(my, R.id.view_sort);
+        my = recreate(visit);
+        click(ShadowDialog.getLatestDialog(), R.id.view_name_asc);
+        idle(350);
+        more(page(my, 0), 0);
+        my = recreate(visit);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_share);
+        tabs = my.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals(asList("alpha_Robot"), texts(page(my, 1), R.id.tv_effect));
+        tabs.getTabAt(0).select();
+        idle();
+        assertEquals(asList("beta", "gamma", "alpha"), texts(page(my, 0), R.id.tv_effect));
         visit.pause().stop().destroy();
         idle(1000);
         my = (FragmentActivity) myAudio(home).get();
         RecyclerView rv = page(my, 0);
         assertEquals(asList("beta", "gamma", "alpha"), texts(rv, R.id.tv_effect));
 
-        click(row(rv, 0), 0);
+        // A second tap while the file still prepares waits for it, from idle and from paused.
+        tapTwice(row(rv, 0));
         assertEquals(DataSource.toDataSource(beta.getAbsolutePath()), last(played));
         assertEquals(3000, ((SeekBar) row(rv, 0).findViewById(R.id.seek_bar)).getMax());
         assertEquals(R.drawable.ic_pause_audio, image(row(rv, 0), R.id.iv_pause_play));
         click(row(rv, 0), 0);
         assertEquals(R.drawable.ic_play_audio_active, image(row(rv, 0), R.id.iv_pause_play));
+        tapTwice(row(rv, 2));
+        assertEquals(DataSource.toDataSource(alpha.getAbsolutePath()), last(played));
+        assertEquals(R.drawable.ic_pause_audio, image(row(rv, 2), R.id.iv_pause_play));
 
         row(rv, 1).performLongClick();
         idle();
@@ -218,10 +248,13 @@ public class SavedAudioTest {
         assertEquals(2, trim.getIntExtra(AudioTrimActivity.TYPE_RINGTONE, 0));
         assertEquals(1, next(more(rv, 1), R.id.btn_ringtone).getIntExtra(AudioTrimActivity.TYPE_RINGTONE, 0));
 
+        // Deleting the row above the playing one keeps the playing one shown as playing.
+        click(row(rv, 1), 0);
         click(more(rv, 0), R.id.btn_delete);
         click(ShadowDialog.getLatestDialog(), R.id.btn_save);
         assertFalse(beta.exists());
         assertEquals(asList("zeta"), texts(rv, R.id.tv_effect));
+        assertEquals(R.drawable.ic_pause_audio, image(row(rv, 0), R.id.iv_pause_play));
         assertEquals(asList(alpha.getAbsolutePath(), beta.getAbsolutePath()), media.deleted);
     }
 
@@ -363,6 +396,19 @@ public class SavedAudioTest {
     private Intent next(Object in, int id) {
         click(in, id);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Two taps on a row, the second before the first's file has prepared. */
+    private static void tapTwice(View row) {
+        row.performClick();
+        click(row, 0);
+    }
+
+    /** Re-creates the activity as a turn of the device does, and answers the new one. */
+    private static FragmentActivity recreate(ActivityController<?> visit) {
+        visit.recreate();
+        idle();
+        return (FragmentActivity) visit.get();
     }
 
     private static Dialog more(RecyclerView rv, int position) {

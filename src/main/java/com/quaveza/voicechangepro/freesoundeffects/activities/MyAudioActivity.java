@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -595,8 +596,9 @@ public class MyAudioActivity extends BaseActivity implements FragmentAudioList.C
     }
 
     /**
-     * Exactly two pages. getItem stores the instances in the activity fields, so the pager and the
-     * activity use the same fragments.
+     * Exactly two pages. getItem stores the instances in the activity fields, and instantiateItem
+     * stores the ones the pager restores after re-creation, so the pager and the activity use the
+     * same fragments.
      */
     private class MyAudioPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -617,6 +619,18 @@ public class MyAudioActivity extends BaseActivity implements FragmentAudioList.C
                 }
                 return fragmentEffectChanged;
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            FragmentAudioList fragment = (FragmentAudioList) super.instantiateItem(container, position);
+            if (position == 0) {
+                fragmentRecordings = fragment;
+            } else {
+                fragmentEffectChanged = fragment;
+            }
+            return fragment;
         }
 
         public View getSelectedTabView(int position) {

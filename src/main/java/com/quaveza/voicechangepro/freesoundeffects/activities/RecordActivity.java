@@ -479,6 +479,9 @@ public class RecordActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
+        // A recording left running or paused is finished into its file, releasing the timer and
+        // the microphone.
+        stopRecordAudioWithoutCB();
         super.onDestroy();
         if(visualizerView != null) {
             visualizerView.clear();
@@ -558,7 +561,7 @@ public class RecordActivity extends BaseActivity {
 
     /**
      * Registers the file, opens the effect screen when isGoToEffect is set, then closes this
-     * screen. Exceptions are caught and dropped.
+     * screen. An exception is shown to the user, and the screen still closes.
      */
     private void finishRecordAudio() {
         try {
@@ -568,6 +571,8 @@ public class RecordActivity extends BaseActivity {
             }
             finish();
         } catch (Exception e) {
+            onError("Error: " + e.getLocalizedMessage());
+            finish();
         }
     }
 
@@ -589,7 +594,7 @@ public class RecordActivity extends BaseActivity {
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFileAudio.getAbsolutePath());
             this.getContentResolver().insert(uri, values);
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFileAudio)));
 
             duration = 0;
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.quaveza.voicechangepro.freesoundeffects.activities;
 
+import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 
 import com.quaveza.voicechangepro.freesoundeffects.utils.Utils;
@@ -25,8 +27,10 @@ class RecordTimerTask extends TimerTask {
             return;
         }
         activity.timeEllased = activity.timeEllased + 1;
-        if (activity.textviewTime != null) {
-            activity.textviewTime.post(() -> {
+        // Read once: the bindings may be cleared on the main thread between a check and its use.
+        TextView textviewTime = activity.textviewTime;
+        if (textviewTime != null) {
+            textviewTime.post(() -> {
                 String timeString = Utils.miliSecondsToTimeString(activity.timeEllased * 1000);
                 if (activity.textviewTime != null) {
                     activity.textviewTime.setText(timeString);

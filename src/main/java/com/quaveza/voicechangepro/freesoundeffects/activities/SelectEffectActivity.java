@@ -152,9 +152,13 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
         // Runs once the message queue is idle, so building the list does not delay the first
         // frame. Returning false removes the handler after one run. The isResume block below runs
         // before it, so at that point effectAdapter is still the previous instance, or null on
-        // first start.
+        // first start. A later resume keeps that instance, with its playing row, and redraws it.
         Looper.myQueue().addIdleHandler(() -> {
             VoiceChangeSDK.shared().init(activity);
+            if (effectAdapter != null) {
+                effectAdapter.notifyDataSetChanged();
+                return false;
+            }
             effectAdapter = new EffectAdapter(activity, CommonUtils.getDurationOfFile(fileName));
             rcvEffect.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             rcvEffect.setAdapter(effectAdapter);
@@ -248,7 +252,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
                 values.put(MediaStore.Audio.Media.DURATION, CommonUtils.getDurationOfFile(fileName));
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(newFile.getAbsolutePath());
                 getContentResolver().insert(uri, values);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
             } catch (Exception e) {
 
             }
@@ -467,7 +471,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Pauses only when both the list and the SDK report playback and no save is
                 // running. resumeWhenGainFocus marks it for automatic resume.
-                if (effectAdapter.isPlaying() && VoiceChangeSDK.shared().isPlaying() && !isSaving) {
+                if (effectAdapter != null && effectAdapter.isPlaying() && VoiceChangeSDK.shared().isPlaying() && !isSaving) {
                     resumeWhenGainFocus = true;
                     VoiceChangeSDK.shared().pauseSound();
                     if (effectAdapter != null) {

@@ -173,7 +173,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                             TextToSpeechActivity.this.sampleRateInHz = sampleRateInHz;
                             switch (audioFormat) {
                                 case AudioFormat.ENCODING_PCM_FLOAT:
-                                    bitsPerSample = 4;
+                                    bitsPerSample = 32;
                                     break;
                                 case AudioFormat.ENCODING_PCM_8BIT:
                                     bitsPerSample = 8;
@@ -407,7 +407,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         final Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFileName);
         getContentResolver().insert(uri, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**

@@ -30,6 +30,10 @@ public class AudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 1;
     public static final int STATE_PAUSING = 2;
+    /**
+     * The selected file is still preparing: taps wait until onPrepared has started it.
+     */
+    public static final int STATE_PREPARING = 3;
 
     /**
      * TYPE_IMPORT shows the effect button on the selected row. TYPE_MY_AUDIO shows the more button
@@ -95,21 +99,30 @@ public class AudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
         this.selectPosition = selectPosition;
         notifyDataSetChanged();
         mediaPlayer.reset();
+        state = STATE_IDLE;
         if(selectPosition >= 0 && selectPosition < mDataList.size()){
             playMusic();
-        }else{
-            state = STATE_IDLE;
         }
 
     }
 
     /**
-     * Playback starts asynchronously. state becomes PLAYING only in onPrepared, and an IOException
-     * is just printed with state unchanged.
+     * Keeps the selected row selected when a row above it is removed from the list.
+     */
+    public void onItemRemoved(int position) {
+        if (position < selectPosition) {
+            selectPosition--;
+        }
+    }
+
+    /**
+     * Playback starts asynchronously: state is PREPARING until onPrepared makes it PLAYING. A file
+     * that cannot be opened is printed and leaves no row selected.
      */
     private void playMusic() {
         try {
             mediaPlayer.setDataSource(mDataList.get(selectPosition).getaPath());
+            state = STATE_PREPARING;
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mp -> {
                 state = STATE_PLAYING;
@@ -127,6 +140,7 @@ public class AudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            selectPosition = -1;
         }
     }
 
@@ -337,8 +351,8 @@ public class AudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
         }
 
         /**
-         * Tapping the selected row toggles play and pause. Tapping any other row selects it and
-         * starts preparing it.
+         * Tapping the selected row toggles play and pause, and does nothing while it prepares.
+         * Tapping any other row selects it and starts preparing it.
          */
         public void onClickPlayPause(int position) {
             if (selectPosition == position) {

@@ -36,8 +36,7 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
      */
     private int selectPosition = -1;
     /**
-     * Length in ms that the completion check in updateTimePlayer compares the SDK position
-     * against.
+     * Length in ms of the source file, as the screen measured it.
      */
     private int duration;
 
@@ -217,8 +216,8 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
                     int totalTime = VoiceChangeSDK.shared().getLengthSound();
                     seekBar.setMax(totalTime);
                 }
-                //check complete
-                if ((duration - timeCurrent) < 200 && lastUpdateTime == timeCurrent && lastUpdateTime > 0) {
+                // Complete once the position stands still near the end of the sound that plays.
+                if ((VoiceChangeSDK.shared().getLengthSound() - timeCurrent) < 200 && lastUpdateTime == timeCurrent && lastUpdateTime > 0) {
                     lastUpdateTime = -1;
                     isPlaying = false;
                     VoiceChangeSDK.shared().pauseSound();

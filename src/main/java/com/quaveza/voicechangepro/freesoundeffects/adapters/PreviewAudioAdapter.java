@@ -99,6 +99,8 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
 
     public void setCurrentPlayingPos(int currentPlayingPos) {
         this.currentPlayingPos = currentPlayingPos;
+        // A new choice is not paused, whatever the last playback was.
+        paused = false;
         // reset runs before the range check, so any out-of-range value, such as -1, stops
         // playback. A used player also needs reset before setDataSource.
         mediaPlayer.reset();
@@ -129,6 +131,8 @@ public class PreviewAudioAdapter extends BaseRecyclerViewAdapter<AudioModel> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be opened leaves no row marked as playing.
+            setCurrentPlayingPos(-1);
         }
     }
 

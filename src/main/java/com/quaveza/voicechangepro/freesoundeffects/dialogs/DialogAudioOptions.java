@@ -79,43 +79,55 @@ public class DialogAudioOptions extends BaseDialog {
     }
 
     /**
-     * Each action calls the listener without a null check, so a listener must be set before any
-     * button is tapped.
+     * Each action calls the listener only when one is set: a dialog that the system re-created
+     * has none, and then only closes.
      */
     @OnClick(R.id.btn_edit_effect)
     void onClickEditEffect() {
         dismissDialog(null);
-        onActionListener.onClickEditEffect();
+        if (onActionListener != null) {
+            onActionListener.onClickEditEffect();
+        }
     }
 
     @OnClick(R.id.btn_rename)
     void onClickRename() {
         dismissDialog(null);
-        onActionListener.onClickRename();
+        if (onActionListener != null) {
+            onActionListener.onClickRename();
+        }
     }
 
     @OnClick(R.id.btn_share)
     void onClickShare() {
         dismissDialog(null);
-        onActionListener.onClickShare();
+        if (onActionListener != null) {
+            onActionListener.onClickShare();
+        }
     }
 
     @OnClick(R.id.btn_ringtone)
     void onClickSetRingtone() {
         dismissDialog(null);
-        onActionListener.onClickSetRingtone();
+        if (onActionListener != null) {
+            onActionListener.onClickSetRingtone();
+        }
     }
 
     @OnClick(R.id.btn_noti)
     void onClickSetNotiSound() {
         dismissDialog(null);
-        onActionListener.onClickSetNotiSound();
+        if (onActionListener != null) {
+            onActionListener.onClickSetNotiSound();
+        }
     }
 
     @OnClick(R.id.btn_delete)
     void onClickDelete() {
         dismissDialog(null);
-        onActionListener.onClickDelete();
+        if (onActionListener != null) {
+            onActionListener.onClickDelete();
+        }
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {

@@ -46,19 +46,22 @@ public class DialogConfirmPermission extends BaseDialog {
     }
 
     /**
-     * Both buttons dismiss and then call the listener with no null check, so a listener is
-     * required.
+     * Both buttons dismiss and then call the listener, when one is set.
      */
     @OnClick(R.id.btn_yes)
     void onClickYes() {
         dismiss();
-        onActionListener.onClickYes();
+        if (onActionListener != null) {
+            onActionListener.onClickYes();
+        }
     }
 
     @OnClick(R.id.btn_no)
     void onClickNo() {
         dismiss();
-        onActionListener.onClickNo();
+        if (onActionListener != null) {
+            onActionListener.onClickNo();
+        }
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {

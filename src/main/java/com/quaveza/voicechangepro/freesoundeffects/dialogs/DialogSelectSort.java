@@ -99,25 +99,33 @@ public class DialogSelectSort extends BaseDialog {
         // The listener is called at once, while the collapse animation is still running. The real
         // dismissal happens only when the animation ends.
         dismissDialog(null);
-        onSelectListener.onSelectNameAsc();
+        if (onSelectListener != null) {
+            onSelectListener.onSelectNameAsc();
+        }
     }
 
     @OnClick(R.id.view_name_desc)
     void onClickNameDesc() {
         dismissDialog(null);
-        onSelectListener.onSelectNameDsc();
+        if (onSelectListener != null) {
+            onSelectListener.onSelectNameDsc();
+        }
     }
 
     @OnClick(R.id.view_date_asc)
     void onClickDateAsc() {
         dismissDialog(null);
-        onSelectListener.onSelectDateAsc();
+        if (onSelectListener != null) {
+            onSelectListener.onSelectDateAsc();
+        }
     }
 
     @OnClick(R.id.view_date_desc)
     void onClickDateDesc() {
         dismissDialog(null);
-        onSelectListener.onSelectDateDsc();
+        if (onSelectListener != null) {
+            onSelectListener.onSelectDateDsc();
+        }
     }
 
     @Override

@@ -68,7 +68,7 @@ public class FragmentAudioList extends BaseFragment {
     /**
      * The position is kept in the arguments bundle and becomes the type, so it survives
      * re-creation. The container is only set on this instance, so a re-created fragment has a null
-     * container until getData falls back to the activity.
+     * container until setUp falls back to the activity.
      */
     public static FragmentAudioList newInstance(int position, Container container) {
         FragmentAudioList fragmentAudioList = new FragmentAudioList();
@@ -87,10 +87,10 @@ public class FragmentAudioList extends BaseFragment {
     @Override
     protected void setUp(View view) {
         type = getArguments().getInt(KEY_POSITION);
-        // Without a container no adapter is created, and audioAdapter stays null. isEmpty,
-        // turnOffStateDelete, changeStateToPausing and resumeAdapterPlayingState check for that.
+        // A re-created fragment never got setContainer; like getData, it falls back to the host
+        // activity, which must implement Container.
         if (container == null) {
-            return;
+            container = (Container) getBaseActivity();
         }
         // The adapter plays through the container's MediaPlayer, so every list shown by the same
         // host shares one player.
@@ -309,13 +309,15 @@ public class FragmentAudioList extends BaseFragment {
                                         // re-sorted while the dialog was open.
                                         audioAdapter.getDataList().remove(position);
                                         // Deleting the selected item stops the shared player and
-                                        // clears the selection.
+                                        // clears the selection; deleting one above it moves the
+                                        // selection up with the playing item.
                                         if (position == audioAdapter.getSelectedPosition()) {
                                             if (container.getMediaPlayer() != null) {
                                                 container.getMediaPlayer().stop();
                                             }
                                             audioAdapter.setSelectPosition(-1);
                                         } else {
+                                            audioAdapter.onItemRemoved(position);
                                             audioAdapter.notifyDataSetChanged();
                                         }
                                         checkEmptyState();

@@ -28,13 +28,12 @@ public class CustomEditTextFonts extends AppCompatEditText {
 
         // Any failure reading the attribute or loading its asset falls back to the bundled Sarabun
         // font, then to Typeface.DEFAULT.
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomTextViewFonts, 0, 0);
         try {
-            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomTextViewFonts, 0, 0);
             // Stored before loading, so getTypeFont returns the attribute value even when a
             // fallback font is applied.
             typeFont = arr.getString(0);
             setTypeface(Typeface.createFromAsset(context.getAssets(), typeFont));
-            arr.recycle();
         } catch (Exception e) {
             try {
                 setTypeface(Typeface.createFromAsset(context.getAssets(),
@@ -42,6 +41,8 @@ public class CustomEditTextFonts extends AppCompatEditText {
             } catch (Exception ignored) {
                 setTypeface(Typeface.DEFAULT);
             }
+        } finally {
+            arr.recycle();
         }
     }
     public void setTypeFont(Context mContext, String mTypeFont){

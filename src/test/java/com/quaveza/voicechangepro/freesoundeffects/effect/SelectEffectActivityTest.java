@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quaveza.voicechangepro.R;
 import com.quaveza.voicechangepro.freesoundeffects.AppStart;
@@ -76,6 +77,12 @@ public class SelectEffectActivityTest {
         VoiceChangeSDK sdk = VoiceChangeSDK.shared();
         row(activity, 8).performClick(); // Squirrel: played faster, so its sound is shorter than the file
         waitFor(sdk::isPlaying);
+        assertTrue(row(activity, 8).findViewById(R.id.iv_play).isSelected());
+        // Leaving the screen pauses the preview; back on it, the same row plays on.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertFalse(sdk.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertTrue(sdk.isPlaying());
         assertTrue(row(activity, 8).findViewById(R.id.iv_play).isSelected());
         row(activity, 8).performClick();
         assertFalse(sdk.isPlaying());

@@ -43,6 +43,18 @@ public class VoiceChangeSDKTest {
         TestAudio.Wav wav = TestAudio.readWav(out);
         assertEquals(1000, wav.durationMs());
         assertFalse(Arrays.equals(Arrays.copyOf(TestAudio.readWav(source).samples, wav.samples.length), wav.samples));
+
+        // A save and a play asked for together run one after the other on the one engine.
+        File other = TestAudio.writeWav(new File(app.getCacheDir(), "other.wav"), TestAudio.tone(500, 44100, 1, 300), 44100, 1);
+        for (int i = 0; i < 5; i++) {
+            out.delete();
+            int[] saved = {Integer.MIN_VALUE}, played = {Integer.MIN_VALUE};
+            sdk.prepareAndSaveSound(chain, out.getPath(), listener(saved));
+            sdk.prepareAndPlaySound(new AudioEffectParams(other.getPath()), listener(played));
+            waitFor(() -> saved[0] != Integer.MIN_VALUE && played[0] != Integer.MIN_VALUE);
+            assertEquals(1000, TestAudio.readWav(out).durationMs());
+            assertEquals(500, sdk.getLengthSound());
+        }
     }
 
     @Test

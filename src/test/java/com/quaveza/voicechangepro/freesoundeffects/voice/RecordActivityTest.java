@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quaveza.voicechangepro.R;
 import com.quaveza.voicechangepro.freesoundeffects.AppStart;
@@ -149,6 +150,14 @@ public class RecordActivityTest {
         assertEquals(0, recordings().listFiles().length);
         assertTrue(rec.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The system destroys the screen while it records: the recording is finished into its file.
+        rec = AppStart.start(RecordActivity.getStartIntent(app));
+        rec.findViewById(R.id.iv_record).performClick();
+        runFor(600);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rec);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(rec);
+        assertTrue(TestAudio.readWav(recordings().listFiles()[0]).durationMs() >= 500);
     }
 
     @Test
