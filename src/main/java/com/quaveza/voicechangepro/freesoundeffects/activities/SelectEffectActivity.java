@@ -159,7 +159,7 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
                 effectAdapter.notifyDataSetChanged();
                 return false;
             }
-            effectAdapter = new EffectAdapter(activity, CommonUtils.getDurationOfFile(fileName));
+            effectAdapter = new EffectAdapter(activity);
             rcvEffect.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             rcvEffect.setAdapter(effectAdapter);
             effectAdapter.setOnActionListener(new EffectAdapter.OnActionListener() {

@@ -35,16 +35,10 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
      * -1 means no row is selected, so every row hides its controls.
      */
     private int selectPosition = -1;
-    /**
-     * Length in ms of the source file, as the screen measured it.
-     */
-    private int duration;
-
     private boolean isPlaying = false;
 
-    public EffectAdapter(@NonNull BaseActivity context, int duration) {
+    public EffectAdapter(@NonNull BaseActivity context) {
         super(context);
-        this.duration = duration;
     }
 
     public boolean isPlaying() {

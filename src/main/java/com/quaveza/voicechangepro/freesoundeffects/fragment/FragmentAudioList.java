@@ -87,8 +87,8 @@ public class FragmentAudioList extends BaseFragment {
     @Override
     protected void setUp(View view) {
         type = getArguments().getInt(KEY_POSITION);
-        // A re-created fragment never got setContainer; like getData, it falls back to the host
-        // activity, which must implement Container.
+        // A re-created fragment never got setContainer, so it falls back to the host activity,
+        // which must implement Container.
         if (container == null) {
             container = (Container) getBaseActivity();
         }
@@ -433,11 +433,6 @@ public class FragmentAudioList extends BaseFragment {
                         audioModelList = CommonUtils.getAllAudioFromEffectChangedFolder(getBaseActivity());
                         break;
                 }
-            // This fallback covers a re-created fragment that never got setContainer. It requires
-            // the host activity to implement Container.
-            if (container == null) {
-                container = (Container) getBaseActivity();
-            }
             // Items whose paths the container still reports as checked are marked again, so a
             // multi-selection survives the reload.
             List<String> stringList = container.getCheckedList();
