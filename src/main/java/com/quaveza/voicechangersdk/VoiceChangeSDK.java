@@ -20,7 +20,7 @@ public class VoiceChangeSDK {
      * Effect ids passed as effectType to changeSound. They are declared out of numeric order but
      * cover 0 to 20 with no repeats, so a new id must not reuse a value.
      */
-    public static final int TYPE_GAIN = 3;
+    public static final int TYPE_GIANT = 3;
     public static final int TYPE_ROBOT = 2;
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_HELIUM = 1;

@@ -1,6 +1,7 @@
 package com.quaveza.voicechangepro.freesoundeffects.object;
 
 import com.quaveza.voicechangepro.R;
+import com.quaveza.voicechangersdk.VoiceChangeSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,28 +34,28 @@ public class Effect {
         List<Effect> effects = new ArrayList<>();
         // Each typeSound equals the effect's position in this list, from 0 for Normal to 20 for
         // Hexafluoride.
-        effects.add(Effect.obtain("Normal",R.drawable.ic_effect_normal,false, 0));
-        effects.add(Effect.obtain("Helium",R.drawable.ic_effect_helium,false, 1));
-        effects.add(Effect.obtain("Robot",R.drawable.ic_effect_robot,false, 2));
-        effects.add(Effect.obtain("Giant",R.drawable.ic_effect_giant,false, 3));
-        effects.add(Effect.obtain("Cave",R.drawable.ic_effect_cave, false, 4));
-        effects.add(Effect.obtain("Monster",R.drawable.ic_effect_monster, false, 5));
-        effects.add(Effect.obtain("Nervous", R.drawable.ic_effect_nervous, false, 6));
+        effects.add(Effect.obtain("Normal",R.drawable.ic_effect_normal,false, VoiceChangeSDK.TYPE_NORMAL));
+        effects.add(Effect.obtain("Helium",R.drawable.ic_effect_helium,false, VoiceChangeSDK.TYPE_HELIUM));
+        effects.add(Effect.obtain("Robot",R.drawable.ic_effect_robot,false, VoiceChangeSDK.TYPE_ROBOT));
+        effects.add(Effect.obtain("Giant",R.drawable.ic_effect_giant,false, VoiceChangeSDK.TYPE_GIANT));
+        effects.add(Effect.obtain("Cave",R.drawable.ic_effect_cave, false, VoiceChangeSDK.TYPE_CAVE));
+        effects.add(Effect.obtain("Monster",R.drawable.ic_effect_monster, false, VoiceChangeSDK.TYPE_MONSTER));
+        effects.add(Effect.obtain("Nervous", R.drawable.ic_effect_nervous, false, VoiceChangeSDK.TYPE_NERVOUS));
         // Entries from Drunk, type 7, onward are premium; the first seven are free.
-        effects.add(Effect.obtain("Drunk",R.drawable.ic_effect_drunk, true, 7));
-        effects.add(Effect.obtain("Squirrel",R.drawable.ic_effect_squirrel, true, 8));
-        effects.add(Effect.obtain("Child", R.drawable.ic_effect_child, true, 9));
-        effects.add(Effect.obtain("Reverse",R.drawable.ic_effect_reverse, true, 10));
-        effects.add(Effect.obtain("Old man",R.drawable.ic_effect_old_man,true, 11));
-        effects.add(Effect.obtain("Chorus",R.drawable.ic_effect_chorus, true, 12));
-        effects.add(Effect.obtain("Foreigner",R.drawable.ic_effect_foreign, true, 13));
-        effects.add(Effect.obtain("Telephone",R.drawable.ic_effect_tele, true, 14));
-        effects.add(Effect.obtain("Underwater",R.drawable.ic_effect_water, true, 15));
-        effects.add(Effect.obtain("Duck",R.drawable.ic_effect_duck, true, 16));
-        effects.add(Effect.obtain("Fan",R.drawable.ic_effect_fan, true, 17));
-        effects.add(Effect.obtain("Hoarse",R.drawable.ic_effect_hoarse, true, 18));
-        effects.add(Effect.obtain("Big alien",R.drawable.ic_effect_alien, true, 19));
-        effects.add(Effect.obtain("Hexafluoride",R.drawable.ic_effect_hexa, true, 20));
+        effects.add(Effect.obtain("Drunk",R.drawable.ic_effect_drunk, true, VoiceChangeSDK.TYPE_DRUNK));
+        effects.add(Effect.obtain("Squirrel",R.drawable.ic_effect_squirrel, true, VoiceChangeSDK.TYPE_SQUIRREL));
+        effects.add(Effect.obtain("Child", R.drawable.ic_effect_child, true, VoiceChangeSDK.TYPE_CHILD));
+        effects.add(Effect.obtain("Reverse",R.drawable.ic_effect_reverse, true, VoiceChangeSDK.TYPE_REVERSE));
+        effects.add(Effect.obtain("Old man",R.drawable.ic_effect_old_man,true, VoiceChangeSDK.TYPE_OLD_MAN));
+        effects.add(Effect.obtain("Chorus",R.drawable.ic_effect_chorus, true, VoiceChangeSDK.TYPE_CHORUS));
+        effects.add(Effect.obtain("Foreigner",R.drawable.ic_effect_foreign, true, VoiceChangeSDK.TYPE_FOREIGNER));
+        effects.add(Effect.obtain("Telephone",R.drawable.ic_effect_tele, true, VoiceChangeSDK.TYPE_TELEPHONE));
+        effects.add(Effect.obtain("Underwater",R.drawable.ic_effect_water, true, VoiceChangeSDK.TYPE_UNDERWATER));
+        effects.add(Effect.obtain("Duck",R.drawable.ic_effect_duck, true, VoiceChangeSDK.TYPE_DUCK));
+        effects.add(Effect.obtain("Fan",R.drawable.ic_effect_fan, true, VoiceChangeSDK.TYPE_FAN));
+        effects.add(Effect.obtain("Hoarse",R.drawable.ic_effect_hoarse, true, VoiceChangeSDK.TYPE_HOARSE));
+        effects.add(Effect.obtain("Big alien",R.drawable.ic_effect_alien, true, VoiceChangeSDK.TYPE_BIG_ALIEN));
+        effects.add(Effect.obtain("Hexafluoride",R.drawable.ic_effect_hexa, true, VoiceChangeSDK.TYPE_HEXAFLUORIDE));
         return effects;
     }
 
