@@ -321,11 +321,11 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
             isGoToAppSettings = false;
             checkPermissionAndGetData();
         }
-        // onPause pauses the player without changing the adapter state. State 1 therefore still
-        // marks playback that was interrupted, and it is restarted here.
-        if (mediaPlayer != null && audioAdapter != null && audioAdapter.getState() == 1) {
+        // onPause pauses the player without changing the adapter state. STATE_PLAYING therefore
+        // still marks playback that was interrupted, and it is restarted here.
+        if (mediaPlayer != null && audioAdapter != null && audioAdapter.getState() == AudioAdapter.STATE_PLAYING) {
             mediaPlayer.start();
-            audioAdapter.setState(1);
+            audioAdapter.setState(AudioAdapter.STATE_PLAYING);
             audioAdapter.notifyDataSetChanged();
         }
     }
@@ -351,8 +351,8 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
             mediaPlayer.release();
         }
         if (audioAdapter != null) {
-            // The player has just been released, so state 0 marks that nothing is playing.
-            audioAdapter.setState(0);
+            // The player has just been released, so STATE_IDLE marks that nothing is playing.
+            audioAdapter.setState(AudioAdapter.STATE_IDLE);
             audioAdapter.notifyDataSetChanged();
         }
         // The sort choice is persisted only here.
@@ -418,33 +418,33 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
         }
         switch (i) {
             // Every kind of loss pauses, including "can duck"; the volume is never lowered
-            // instead. Only a playing item (state 1) is affected, and it becomes state 2 with a
-            // note to resume.
+            // instead. Only a playing item (STATE_PLAYING) is affected, and it becomes
+            // STATE_PAUSING with a note to resume.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             case AudioManager.AUDIOFOCUS_LOSS:
-                if (audioAdapter.getState() == 1) {
+                if (audioAdapter.getState() == AudioAdapter.STATE_PLAYING) {
                     resumeWhenGainAudioFocus = true;
                     // pause() can throw if the player is not in a pausable state. The adapter
-                    // still moves to state 2.
+                    // still moves to STATE_PAUSING.
                     try {
                         mediaPlayer.pause();
                     } catch (IllegalStateException ignore) {
                     }
-                    audioAdapter.setState(2);
+                    audioAdapter.setState(AudioAdapter.STATE_PAUSING);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Playback resumes only if it was paused by a focus loss; a paused item without
                 // the flag stays paused.
-                if (audioAdapter.getState() == 2) {
+                if (audioAdapter.getState() == AudioAdapter.STATE_PAUSING) {
                     if (resumeWhenGainAudioFocus) {
                         resumeWhenGainAudioFocus = false;
                         try {
                             mediaPlayer.start();
                         } catch (IllegalStateException ignore) {
                         }
-                        audioAdapter.setState(1);
+                        audioAdapter.setState(AudioAdapter.STATE_PLAYING);
                     }
                 }
                 break;

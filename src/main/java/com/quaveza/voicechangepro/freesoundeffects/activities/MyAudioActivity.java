@@ -610,12 +610,12 @@ public class MyAudioActivity extends BaseActivity implements FragmentAudioList.C
         public Fragment getItem(int position) {
             if (position == 0) {
                 if (fragmentRecordings == null) {
-                    fragmentRecordings = FragmentAudioList.newInstance(0, MyAudioActivity.this);
+                    fragmentRecordings = FragmentAudioList.newInstance(FragmentAudioList.TYPE_RECORDINGS, MyAudioActivity.this);
                 }
                 return fragmentRecordings;
             } else {
                 if (fragmentEffectChanged == null) {
-                    fragmentEffectChanged = FragmentAudioList.newInstance(1, MyAudioActivity.this);
+                    fragmentEffectChanged = FragmentAudioList.newInstance(FragmentAudioList.TYPE_EFFECT_CHANGED, MyAudioActivity.this);
                 }
                 return fragmentEffectChanged;
             }

@@ -94,7 +94,7 @@ public class FragmentAudioList extends BaseFragment {
         }
         // The adapter plays through the container's MediaPlayer, so every list shown by the same
         // host shares one player.
-        audioAdapter = new AudioAdapter(getBaseActivity(), container.getMediaPlayer(), 2);
+        audioAdapter = new AudioAdapter(getBaseActivity(), container.getMediaPlayer(), AudioAdapter.TYPE_MY_AUDIO);
         rcvAudio.setAdapter(audioAdapter);
         rcvAudio.setLayoutManager(new LinearLayoutManager(getBaseActivity(), RecyclerView.VERTICAL, false));
         audioAdapter.setOnActionListener(new AudioAdapter.OnActionListener() {
@@ -605,9 +605,9 @@ public class FragmentAudioList extends BaseFragment {
         if (audioAdapter == null) {
             return;
         }
-        // The list is refreshed only when the state actually changes to 2.
-        if (audioAdapter.getState() != 2) {
-            audioAdapter.setState(2);
+        // The list is refreshed only when the state actually changes to STATE_PAUSING.
+        if (audioAdapter.getState() != AudioAdapter.STATE_PAUSING) {
+            audioAdapter.setState(AudioAdapter.STATE_PAUSING);
             audioAdapter.notifyDataSetChanged();
         }
     }
@@ -616,10 +616,10 @@ public class FragmentAudioList extends BaseFragment {
         if (audioAdapter == null) {
             return;
         }
-        // Only state 2, as set by changeStateToPausing, is moved back to 1. The visible row's
-        // elapsed time is then redrawn, if a row is bound.
-        if (audioAdapter.getState() == 2) {
-            audioAdapter.setState(1);
+        // Only STATE_PAUSING, as set by changeStateToPausing, is moved back to STATE_PLAYING. The
+        // visible row's elapsed time is then redrawn, if a row is bound.
+        if (audioAdapter.getState() == AudioAdapter.STATE_PAUSING) {
+            audioAdapter.setState(AudioAdapter.STATE_PLAYING);
             audioAdapter.notifyDataSetChanged();
             if (audioAdapter.getCurrentViewHolder() != null) {
                 audioAdapter.getCurrentViewHolder().updateTimePlayer();
