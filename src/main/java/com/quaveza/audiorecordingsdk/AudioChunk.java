@@ -17,7 +17,7 @@ public class AudioChunk {
     public double maxAmplitude() {
         int max = 0;
         for (short sample : samples) {
-            max = Math.max(max, Math.abs((int) sample));
+            max = Math.max(max, Math.abs(sample));
         }
         return max;
     }

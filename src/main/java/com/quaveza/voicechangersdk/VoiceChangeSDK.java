@@ -325,13 +325,11 @@ public class VoiceChangeSDK {
      * and update on the shared native state finish before the next task starts.
      */
     public void prepareAndPlaySound(AudioEffectParams audioEffectParams, OnPreparedListener onPreparedListener) {
-        RunSoundAsyncTaks runSoundAsyncTaks = new RunSoundAsyncTaks(onPreparedListener);
-        runSoundAsyncTaks.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
+        new RunSoundAsyncTaks(onPreparedListener).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
     }
 
     public void prepareAndSaveSound(AudioEffectParams audioEffectParams, String outPath, OnPreparedListener onPreparedListener) {
-        SaveSoundAsyncTask runSoundAsyncTaks = new SaveSoundAsyncTask(onPreparedListener, outPath);
-        runSoundAsyncTaks.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
+        new SaveSoundAsyncTask(onPreparedListener, outPath).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, audioEffectParams);
     }
 
     /**

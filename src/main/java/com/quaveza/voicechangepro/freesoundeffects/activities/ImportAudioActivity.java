@@ -71,8 +71,7 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
     private boolean isGoToAppSettings;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ImportAudioActivity.class);
-        return intent;
+        return new Intent(context, ImportAudioActivity.class);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,7 +95,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         }
 
 
-        adView = VoiceChangerAdmob.Companion.showBanner(this, (ViewGroup) findViewById(R.id.bannerMain), AdSize.LARGE_BANNER);
+        adView = VoiceChangerAdmob.Companion.showBanner(this, findViewById(R.id.bannerMain), AdSize.LARGE_BANNER);
 
         // One player is shared with the adapter, so the pause, resume and release calls in this
         // class act on whatever the list is previewing.
@@ -163,16 +162,15 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
 
     private void readData() {
         try {
-            MainActivity activity = this;
             // Load the audio list once the main thread is idle
             Looper.myQueue().addIdleHandler(() -> {
-                activity.previewAudioAdapter.set(CommonUtils.getTopAudioList(activity, 3));
-                if (activity.previewAudioAdapter.getItemCount() > 0) {
-                    activity.rcvAudio.setVisibility(View.VISIBLE);
-                    activity.groupEmpty.setVisibility(View.GONE);
+                previewAudioAdapter.set(CommonUtils.getTopAudioList(this, 3));
+                if (previewAudioAdapter.getItemCount() > 0) {
+                    rcvAudio.setVisibility(View.VISIBLE);
+                    groupEmpty.setVisibility(View.GONE);
                 } else {
-                    activity.rcvAudio.setVisibility(View.GONE);
-                    activity.groupEmpty.setVisibility(View.VISIBLE);
+                    rcvAudio.setVisibility(View.GONE);
+                    groupEmpty.setVisibility(View.VISIBLE);
                 }
                 return false;
             });
@@ -210,8 +208,7 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
         if (isClickingSeeAll)
             return;
         isClickingSeeAll = true;
-        MainActivity activity = this;
-        textViewSeeAll.postDelayed(() -> activity.isClickingSeeAll = false, 500);
+        textViewSeeAll.postDelayed(() -> isClickingSeeAll = false, 500);
         notContinueLater = true;
         startActivity(MyAudioActivity.getStartIntent(MainActivity.this));
     }
@@ -343,10 +340,9 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                         // Recorded so only playback that a focus loss paused is resumed on
                         // AUDIOFOCUS_GAIN.
                         resumeWhenGainAudioFocused = true;
-                        MainActivity activity = this;
                         // runOnUiThread keeps adapter changes on the main thread whatever thread
                         // delivers the callback.
-                        runOnUiThread(() -> activity.previewAudioAdapter.setPaused(true));
+                        runOnUiThread(() -> previewAudioAdapter.setPaused(true));
                         mediaPlayer.pause();
                     }
                 } catch (IllegalStateException e) {
@@ -359,10 +355,9 @@ public class MainActivity extends BaseActivity implements AudioManager.OnAudioFo
                         // Cleared before start() so a start that throws is not retried on the next
                         // gain.
                         resumeWhenGainAudioFocused = false;
-                        MainActivity activity = this;
-                        runOnUiThread(() -> activity.previewAudioAdapter.setPaused(false));
+                        runOnUiThread(() -> previewAudioAdapter.setPaused(false));
                         mediaPlayer.start();
-                    } catch (java.lang.IllegalStateException ignored) {
+                    } catch (IllegalStateException ignored) {
                     }
 
                 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,7 +115,7 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     protected void setUp() {
-        adView = VoiceChangerAdmob.Companion.showBanner(this, (ViewGroup) findViewById(R.id.bannerRecord), AdSize.BANNER);
+        adView = VoiceChangerAdmob.Companion.showBanner(this, findViewById(R.id.bannerRecord), AdSize.BANNER);
         ivRestart.setEnabled(false);
         ivPausePlay.setEnabled(false);
         ivRecord.setEnabled(false);
@@ -589,7 +588,7 @@ public class RecordActivity extends BaseActivity {
             values.put(MediaStore.MediaColumns.SIZE, size);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
             values.put(MediaStore.Audio.Media.ARTIST, getApplicationInfo().name);
-            values.put(MediaStore.Audio.Media.IS_MUSIC, Boolean.valueOf(true));
+            values.put(MediaStore.Audio.Media.IS_MUSIC, true);
             values.put(MediaStore.Audio.Media.DURATION, duration);
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(outFileAudio.getAbsolutePath());

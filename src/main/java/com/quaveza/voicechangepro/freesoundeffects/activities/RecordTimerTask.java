@@ -22,7 +22,7 @@ class RecordTimerTask extends TimerTask {
 
     @Override public void run() {
         // No tick while paused or while the recorder reports it is not recording.
-        if (activity.pauseRecord == true
+        if (activity.pauseRecord
                 || (activity.recorder != null && !activity.recorder.isRecording())) {
             return;
         }

@@ -148,19 +148,18 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
     @Override
     protected void onResume() {
         super.onResume();
-        final SelectEffectActivity activity = this;
         // Runs once the message queue is idle, so building the list does not delay the first
         // frame. Returning false removes the handler after one run. The isResume block below runs
         // before it, so at that point effectAdapter is still the previous instance, or null on
         // first start. A later resume keeps that instance, with its playing row, and redraws it.
         Looper.myQueue().addIdleHandler(() -> {
-            VoiceChangeSDK.shared().init(activity);
+            VoiceChangeSDK.shared().init(this);
             if (effectAdapter != null) {
                 effectAdapter.notifyDataSetChanged();
                 return false;
             }
-            effectAdapter = new EffectAdapter(activity);
-            rcvEffect.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+            effectAdapter = new EffectAdapter(this);
+            rcvEffect.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             rcvEffect.setAdapter(effectAdapter);
             effectAdapter.setOnActionListener(new EffectAdapter.OnActionListener() {
                 @Override

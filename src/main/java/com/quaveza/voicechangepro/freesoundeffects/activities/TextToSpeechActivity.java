@@ -74,8 +74,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
     private AudioFocusRequest audioFocusRequest;
     private boolean mAudioFocusGranted = false;
     public static Intent getStartIntent(Context context){
-        Intent intent = new Intent(context, TextToSpeechActivity.class);
-        return intent;
+        return new Intent(context, TextToSpeechActivity.class);
     }
     @Override
     protected int getLayoutId() {
@@ -322,7 +321,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
             }
             return;
         }
-        HashMap<String, String> myHashRender = new HashMap();
+        HashMap<String, String> myHashRender = new HashMap<>();
         myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID_SPEAK);
         int ret = textToSpeech.speak(edtTts.getText().toString().trim(),TextToSpeech.QUEUE_FLUSH,myHashRender);
         if (ret == TextToSpeech.SUCCESS){
@@ -366,7 +365,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
 
         file.setReadable(true);
         file.setWritable(true);
-        HashMap<String, String> myHashRender = new HashMap();
+        HashMap<String, String> myHashRender = new HashMap<>();
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, UTTERANCE_ID_FILE);
         // API 21+ takes the utterance id as an argument, while older versions read it from the
         // params map. Both tag the job UTTERANCE_ID_FILE so onDone can recognise it.
@@ -396,7 +395,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
         // Duration in ms is the file size divided by bytes per second. With the defaults, 44100 *
         // 2 * 4 / 8 = 44100 bytes/s, so a 441000-byte file gives 10000 ms. The file size is long,
         // so fileSize * 1000 is computed in long.
-        long audioLength = (long) (fileSize * 1000 / (sampleRateInHz * channelCount * bitsPerSample / 8));
+        long audioLength = fileSize * 1000 / (sampleRateInHz * channelCount * bitsPerSample / 8);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.TITLE, file.getName());
         values.put(MediaStore.Audio.Media.DATA, destFileName);
@@ -442,16 +441,16 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
      */
     private void registerAudioFocusChange() {
         int result = AudioManager.AUDIOFOCUS_NONE;
-        Object audioService = getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (audioFocusRequest == null) {
                 audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(
                         new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
                         .setOnAudioFocusChangeListener(this).build();
             }
-            result = ((AudioManager) audioService).requestAudioFocus(audioFocusRequest);
+            result = audioManager.requestAudioFocus(audioFocusRequest);
         } else {
-            result = ((AudioManager) audioService).requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
             mAudioFocusGranted = true;
@@ -461,11 +460,11 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
 
     private void unregisterAudioFocusChange() {
         int result = AudioManager.AUDIOFOCUS_NONE;
-        Object audioService = getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            result = ((AudioManager) audioService).abandonAudioFocusRequest(audioFocusRequest);
+            result = audioManager.abandonAudioFocusRequest(audioFocusRequest);
         } else {
-            result = ((AudioManager) audioService).abandonAudioFocus(this);
+            result = audioManager.abandonAudioFocus(this);
         }
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
             mAudioFocusGranted = false;

@@ -52,8 +52,7 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        EffectViewHolder holder = new EffectViewHolder(mInflater.inflate(R.layout.item_effect, parent, false));
-        return holder;
+        return new EffectViewHolder(mInflater.inflate(R.layout.item_effect, parent, false));
     }
 
     @Override

@@ -190,7 +190,7 @@ public class FragmentAudioList extends BaseFragment {
                         // receiving app read the file without file-path access.
                         Uri contentUri = FileProvider.getUriForFile(getBaseActivity(),
                                 "com.soundbuttons.audioeditor.freesoundeffects.fileprovider", file);
-                        Intent i2 = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent i2 = new Intent(Intent.ACTION_SEND);
                         i2.putExtra(Intent.EXTRA_STREAM, contentUri);
                         i2.setType("audio/*");
                         i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
