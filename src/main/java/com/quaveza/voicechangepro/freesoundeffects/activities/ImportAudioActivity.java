@@ -410,12 +410,12 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        Log.d("FOCUS_AUDIO_CHANGE", i + "");
+    public void onAudioFocusChange(int focusChange) {
+        Log.d("FOCUS_AUDIO_CHANGE", focusChange + "");
         if (audioAdapter == null || mediaPlayer == null) {
             return;
         }
-        switch (i) {
+        switch (focusChange) {
             // Every kind of loss pauses, including "can duck"; the volume is never lowered
             // instead. Only a playing item (STATE_PLAYING) is affected, and it becomes
             // STATE_PAUSING with a note to resume.

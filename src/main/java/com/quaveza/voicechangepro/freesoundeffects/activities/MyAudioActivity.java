@@ -151,24 +151,24 @@ public class MyAudioActivity extends BaseActivity implements FragmentAudioList.C
 
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                highLightCurrentTab(i);
+            public void onPageSelected(int position) {
+                highLightCurrentTab(position);
                 turnOffDeleteState();
                 // Sort controls are disabled when the newly selected page has no items. Both
                 // fragment fields must be non-null here.
-                changeEmptyState(i == 0 && fragmentRecordings.isEmpty()
-                        || i == 1 && fragmentEffectChanged.isEmpty(), i);
+                changeEmptyState(position == 0 && fragmentRecordings.isEmpty()
+                        || position == 1 && fragmentEffectChanged.isEmpty(), position);
                 // Switching pages stops playback and clears the playing marker on the page being
                 // left.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-                if (i == 0) {
+                if (position == 0) {
                     fragmentEffectChanged.clearPlayingAudio();
                 } else {
                     fragmentRecordings.clearPlayingAudio();
@@ -176,7 +176,7 @@ public class MyAudioActivity extends BaseActivity implements FragmentAudioList.C
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

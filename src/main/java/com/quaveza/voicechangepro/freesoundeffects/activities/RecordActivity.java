@@ -73,14 +73,14 @@ public class RecordActivity extends BaseActivity {
     Timer timer;
     private TimerTask timerTask;
     /**
-     * Timer period. Each tick adds one to timeEllased, so the shown time is ticks × 1000 ms.
+     * Timer period. Each tick adds one to timeElapsed, so the shown time is ticks × 1000 ms.
      */
     private static final long TIME_DELAY = 1 * 1000L;
     /**
      * Seconds shown on screen, counted by the timer thread. This is separate from duration, which
      * is measured from timestamps.
      */
-    int timeEllased;
+    int timeElapsed;
     private File outFileAudio;
     /**
      * Read in onAudioRecordStopped: true keeps and registers the file, false deletes it.
@@ -226,7 +226,7 @@ public class RecordActivity extends BaseActivity {
                         @Override
                         public void onClickCancel() {
                             enableSaveFile = false;
-                            timeEllased = 0;
+                            timeElapsed = 0;
                             stopRecordAudioWithoutCB();
                             if (outFileAudio != null && outFileAudio.exists()) {
                                 outFileAudio.delete();
@@ -240,7 +240,7 @@ public class RecordActivity extends BaseActivity {
                         public void onClickSave() {
                             enableSaveFile = true;
                             stopRecordAudioWithoutCB();
-                            timeEllased = 0;
+                            timeElapsed = 0;
                             // Reads duration, so it must run before duration is reset below.
                             saveAudioInfo();
                             startTime = new Date().getTime();
@@ -497,7 +497,7 @@ public class RecordActivity extends BaseActivity {
      */
     private void startTimerRecord() {
         stopTimerRecord();
-        timeEllased = 0;
+        timeElapsed = 0;
         timer = new Timer();
         timerTask = new RecordTimerTask(RecordActivity.this);
         timer.schedule(timerTask, 0, TIME_DELAY);

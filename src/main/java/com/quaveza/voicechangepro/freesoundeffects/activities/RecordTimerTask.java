@@ -26,12 +26,12 @@ class RecordTimerTask extends TimerTask {
                 || (activity.recorder != null && !activity.recorder.isRecording())) {
             return;
         }
-        activity.timeEllased = activity.timeEllased + 1;
+        activity.timeElapsed = activity.timeElapsed + 1;
         // Read once: the bindings may be cleared on the main thread between a check and its use.
         TextView textviewTime = activity.textviewTime;
         if (textviewTime != null) {
             textviewTime.post(() -> {
-                String timeString = Utils.miliSecondsToTimeString(activity.timeEllased * 1000);
+                String timeString = Utils.miliSecondsToTimeString(activity.timeElapsed * 1000);
                 if (activity.textviewTime != null) {
                     activity.textviewTime.setText(timeString);
                 }

@@ -317,12 +317,12 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             hideLoading();
             isSaving = false;
             // On failure the output file is deleted so no empty or partial file is left behind.
-            if (aBoolean != null && aBoolean) {
+            if (success != null && success) {
                 if (currentSavePosition >= 0) {
                     // Refreshes only the saved row so it shows its downloaded state.
                     effectAdapter.notifyItemChanged(currentSavePosition);

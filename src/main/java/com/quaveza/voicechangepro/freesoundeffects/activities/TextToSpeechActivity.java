@@ -91,23 +91,23 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
         }
         // Engine start-up is asynchronous. The language and listener are set only once the init
         // callback reports anything other than ERROR.
-        textToSpeech = new TextToSpeech(this, i -> {
-            if(i != TextToSpeech.ERROR){
+        textToSpeech = new TextToSpeech(this, status -> {
+            if(status != TextToSpeech.ERROR){
                 textToSpeech.setLanguage(Locale.UK);
                 // Progress callbacks are not on the UI thread, which is why the preview branches
                 // post view changes through runOnUiThread.
                 textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
-                    public void onStart(String s) {
+                    public void onStart(String utteranceId) {
 
                     }
 
                     @Override
-                    public void onStop(String s, boolean interrupted) {
-                        super.onStop(s, interrupted);
-                        if (s.equals(UTTERANCE_ID_FILE)) {
+                    public void onStop(String utteranceId, boolean interrupted) {
+                        super.onStop(utteranceId, interrupted);
+                        if (utteranceId.equals(UTTERANCE_ID_FILE)) {
                             hideLoading();
-                        } else if (s.equals(UTTERANCE_ID_SPEAK)) {
+                        } else if (utteranceId.equals(UTTERANCE_ID_SPEAK)) {
                             runOnUiThread(() -> {
                                 if(edtTts.getText().toString().trim().isEmpty()){
                                     changeToState(STATE_DISABLE);
@@ -120,8 +120,8 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                     }
 
                     @Override
-                    public void onDone(String s) {
-                        if (s.equals(UTTERANCE_ID_SPEAK)) {
+                    public void onDone(String utteranceId) {
+                        if (utteranceId.equals(UTTERANCE_ID_SPEAK)) {
                             runOnUiThread(() -> {
                                 if(edtTts.getText().toString().trim().isEmpty()){
                                     changeToState(STATE_DISABLE);
@@ -131,7 +131,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                                 }
                             });
 
-                        } else if (s.equals(UTTERANCE_ID_FILE)) {
+                        } else if (utteranceId.equals(UTTERANCE_ID_FILE)) {
                             // File synthesis finished. It is registered with the media store, then
                             // the screen closes, opening the effect screen first when Next started
                             // the save.
@@ -146,8 +146,8 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
                     }
 
                     @Override
-                    public void onError(String s) {
-                        if(s.equals(UTTERANCE_ID_SPEAK)){
+                    public void onError(String utteranceId) {
+                        if(utteranceId.equals(UTTERANCE_ID_SPEAK)){
                             runOnUiThread(() -> {
                                 if(edtTts.getText().toString().trim().isEmpty()){
                                     changeToState(STATE_DISABLE);

@@ -82,7 +82,7 @@ public class EffectAdapter extends BaseRecyclerViewAdapter<Effect> {
     }
 
     public interface OnActionListener {
-        void onSave(int position, Effect audioModel);
+        void onSave(int position, Effect effect);
 
         void onItemClick(int pos, Effect effect);
     }

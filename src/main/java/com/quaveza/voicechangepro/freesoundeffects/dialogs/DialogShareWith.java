@@ -41,8 +41,8 @@ public class DialogShareWith extends BaseDialog {
     @Override protected void setUp(View view) {
         // Tells RecyclerView that adapter changes do not alter its own size.
         recyclerViewListApp.setHasFixedSize(true);
-        LinearLayoutManager gridLayoutHorizontal = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewListApp.setLayoutManager(gridLayoutHorizontal);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerViewListApp.setLayoutManager(layoutManager);
         AdapterShareApp adapterShareApp = new AdapterShareApp(getActivity(), listAppShareInfo);
         recyclerViewListApp.setAdapter(adapterShareApp);
     }

@@ -190,18 +190,18 @@ public class FragmentAudioList extends BaseFragment {
                         // receiving app read the file without file-path access.
                         Uri contentUri = FileProvider.getUriForFile(getBaseActivity(),
                                 "com.soundbuttons.audioeditor.freesoundeffects.fileprovider", file);
-                        Intent i2 = new Intent(Intent.ACTION_SEND);
-                        i2.putExtra(Intent.EXTRA_STREAM, contentUri);
-                        i2.setType("audio/*");
-                        i2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        shareIntent.setType("audio/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         PackageManager pm = getActivity().getPackageManager();
                         // Each app that accepts an audio ACTION_SEND gets its own intent pinned to
                         // its package, so the share dialog can launch it directly. If no app
                         // matches, the dialog receives an empty list.
-                        List<ResolveInfo> lawnchair = pm.queryIntentActivities(i2, 0);
+                        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, 0);
 
                         List<AppShareInfo> appShareInfos = new CopyOnWriteArrayList<>();
-                        for (ResolveInfo r : lawnchair) {
+                        for (ResolveInfo r : resolveInfos) {
                             ApplicationInfo ai = r.activityInfo.applicationInfo;
                             Drawable icon = ai.loadIcon(pm);
                             String name = ai.loadLabel(pm).toString();
@@ -282,13 +282,13 @@ public class FragmentAudioList extends BaseFragment {
                             getBaseActivity().requestPermissionsSafely(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     11);
                         } else {
-                            DialogConfirmRecord dialogPermission = new DialogConfirmRecord();
-                            dialogPermission.setDismissOnBackPress(true);
-                            dialogPermission.setCancelOnTouchOutside(true);
-                            dialogPermission.setTitle(getString(R.string.title_delete));
-                            dialogPermission.setPositiveTitle(getString(R.string.delete));
-                            dialogPermission.setMessage(getString(R.string.str_delete_message));
-                            dialogPermission.setOnActionListener(new DialogConfirmRecord.OnActionListener() {
+                            DialogConfirmRecord dialogDelete = new DialogConfirmRecord();
+                            dialogDelete.setDismissOnBackPress(true);
+                            dialogDelete.setCancelOnTouchOutside(true);
+                            dialogDelete.setTitle(getString(R.string.title_delete));
+                            dialogDelete.setPositiveTitle(getString(R.string.delete));
+                            dialogDelete.setMessage(getString(R.string.str_delete_message));
+                            dialogDelete.setOnActionListener(new DialogConfirmRecord.OnActionListener() {
                                 @Override
                                 public void onClickSave() {
                                     File file = new File(audioModel.getaPath());
@@ -331,7 +331,7 @@ public class FragmentAudioList extends BaseFragment {
 
                                 }
                             });
-                            dialogPermission.show(getChildFragmentManager(), "Delete Audio");
+                            dialogDelete.show(getChildFragmentManager(), "Delete Audio");
                         }
                     }
 
@@ -539,12 +539,12 @@ public class FragmentAudioList extends BaseFragment {
         if (count <= 0) {
             return;
         }
-        DialogConfirmRecord dialogPermission = new DialogConfirmRecord();
-        dialogPermission.setTitle(getString(R.string.title_delete));
-        dialogPermission.setPositiveTitle(getString(R.string.delete));
-        dialogPermission.setCancelable(true);
-        dialogPermission.setDismissOnBackPress(true);
-        dialogPermission.setCancelOnTouchOutside(true);
+        DialogConfirmRecord dialogDelete = new DialogConfirmRecord();
+        dialogDelete.setTitle(getString(R.string.title_delete));
+        dialogDelete.setPositiveTitle(getString(R.string.delete));
+        dialogDelete.setCancelable(true);
+        dialogDelete.setDismissOnBackPress(true);
+        dialogDelete.setCancelOnTouchOutside(true);
         String messageDelete = getString(R.string.str_delete_messages);
         // The message depends on the count. One checked item gives the single-item message, even
         // if it is the only item. Fewer than all gives the plural message, and all items gives the
@@ -556,8 +556,8 @@ public class FragmentAudioList extends BaseFragment {
         } else if (count >= audioAdapter.getItemCount()) {
             messageDelete = getString(R.string.str_delete_all_message);
         }
-        dialogPermission.setMessage(messageDelete);
-        dialogPermission.setOnActionListener(new DialogConfirmRecord.OnActionListener() {
+        dialogDelete.setMessage(messageDelete);
+        dialogDelete.setOnActionListener(new DialogConfirmRecord.OnActionListener() {
             @Override
             public void onClickSave() {
                 // After a removal, i and count both go back one so the element that shifted into
@@ -565,18 +565,18 @@ public class FragmentAudioList extends BaseFragment {
                 // at 0, then B (now at 0) is removed, leaving [C].
                 int count = audioAdapter.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    AudioModel youtubeAudioModel = audioAdapter.getDataItem(i);
-                    if (youtubeAudioModel.isChecked()) {
-                        File file = new File(youtubeAudioModel.getaPath());
+                    AudioModel audioModel = audioAdapter.getDataItem(i);
+                    if (audioModel.isChecked()) {
+                        File file = new File(audioModel.getaPath());
                         // Files that are missing or fail to delete stay in the list. Their checks
                         // are cleared by turnOffStateDelete and the listener still fires.
                         if (file.exists()) {
                             if (file.delete()) {
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(youtubeAudioModel.getaPath());
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioModel.getaPath());
                                 getBaseActivity().getContentResolver().delete(
                                         uri,
                                         MediaStore.MediaColumns.DATA + "=?",
-                                        new String[]{youtubeAudioModel.getaPath()}
+                                        new String[]{audioModel.getaPath()}
                                 );
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                                 getBaseActivity().sendBroadcast(intent);
@@ -598,7 +598,7 @@ public class FragmentAudioList extends BaseFragment {
 
             }
         });
-        dialogPermission.show(getChildFragmentManager(), null);
+        dialogDelete.show(getChildFragmentManager(), null);
     }
 
     public void changeStateToPausing() {
