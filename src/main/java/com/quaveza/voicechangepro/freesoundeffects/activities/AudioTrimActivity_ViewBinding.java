@@ -21,17 +21,17 @@ import com.quaveza.voicechangepro.R;
 public class AudioTrimActivity_ViewBinding implements Unbinder {
   private AudioTrimActivity target;
 
-  private View view7f08009d;
+  private View imageviewPlayView;
 
-  private View view7f08009e;
+  private View imageviewRewindView;
 
-  private View view7f08009b;
+  private View imageviewForwardView;
 
-  private View view7f0800ac;
+  private View ivBackView;
 
-  private View view7f08014c;
+  private View tvAudioNameView;
 
-  private View view7f080159;
+  private View tvNextView;
 
   @UiThread
   public AudioTrimActivity_ViewBinding(AudioTrimActivity target) {
@@ -54,7 +54,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     // message.
     view = Utils.findRequiredView(source, R.id.imageview_play, "field 'imageViewPlay' and method 'clickPlayAudio'");
     target.imageViewPlay = Utils.castView(view, R.id.imageview_play, "field 'imageViewPlay'", ImageView.class);
-    view7f08009d = view;
+    imageviewPlayView = view;
     // The debouncing listener ignores further clicks until the main looper re-enables it, so a
     // double tap fires once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     target.textViewTimeStart = Utils.findRequiredViewAsType(source, R.id.textview_time_start, "field 'textViewTimeStart'", TextView.class);
     target.textViewTimeEnd = Utils.findRequiredViewAsType(source, R.id.textview_time_end, "field 'textViewTimeEnd'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imageview_rewind, "method 'clickRewind'");
-    view7f08009e = view;
+    imageviewRewindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imageview_forward, "method 'clickForward'");
-    view7f08009b = view;
+    imageviewForwardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackPressed'");
-    view7f0800ac = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
     });
     // The audio name label also acts as a back button.
     view = Utils.findRequiredView(source, R.id.tv_audio_name, "method 'onBackPressed'");
-    view7f08014c = view;
+    tvAudioNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_next, "method 'clickNext'");
-    view7f080159 = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,17 +125,17 @@ public class AudioTrimActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops the views' references back to the activity through the
     // anonymous handlers.
-    view7f08009d.setOnClickListener(null);
-    view7f08009d = null;
-    view7f08009e.setOnClickListener(null);
-    view7f08009e = null;
-    view7f08009b.setOnClickListener(null);
-    view7f08009b = null;
-    view7f0800ac.setOnClickListener(null);
-    view7f0800ac = null;
-    view7f08014c.setOnClickListener(null);
-    view7f08014c = null;
-    view7f080159.setOnClickListener(null);
-    view7f080159 = null;
+    imageviewPlayView.setOnClickListener(null);
+    imageviewPlayView = null;
+    imageviewRewindView.setOnClickListener(null);
+    imageviewRewindView = null;
+    imageviewForwardView.setOnClickListener(null);
+    imageviewForwardView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvAudioNameView.setOnClickListener(null);
+    tvAudioNameView = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
   }
 }

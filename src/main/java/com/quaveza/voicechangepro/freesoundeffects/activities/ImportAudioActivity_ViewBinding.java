@@ -21,9 +21,9 @@ import com.quaveza.voicechangepro.R;
 public class ImportAudioActivity_ViewBinding implements Unbinder {
   private ImportAudioActivity target;
 
-  private View view7f080178;
+  private View viewSortView;
 
-  private View view7f0800ac;
+  private View ivBackView;
 
   @UiThread
   public ImportAudioActivity_ViewBinding(ImportAudioActivity target) {
@@ -42,7 +42,7 @@ public class ImportAudioActivity_ViewBinding implements Unbinder {
     target.rcvAudio = Utils.findRequiredViewAsType(source, R.id.rcv_audio, "field 'rcvAudio'", RecyclerView.class);
     target.groupEmpty = Utils.findRequiredViewAsType(source, R.id.group_empty, "field 'groupEmpty'", Group.class);
     view = Utils.findRequiredView(source, R.id.view_sort, "method 'onClickSort'");
-    view7f080178 = view;
+    viewSortView = view;
     // Debounced: repeated taps before the main looper re-enables the listener are ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class ImportAudioActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClickBack'");
-    view7f0800ac = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class ImportAudioActivity_ViewBinding implements Unbinder {
     target.groupEmpty = null;
 
     // Clearing the listeners drops the views' references back to the activity.
-    view7f080178.setOnClickListener(null);
-    view7f080178 = null;
-    view7f0800ac.setOnClickListener(null);
-    view7f0800ac = null;
+    viewSortView.setOnClickListener(null);
+    viewSortView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

@@ -17,13 +17,13 @@ import com.quaveza.voicechangepro.freesoundeffects.view.VisualizerView;
 public class RecordActivity_ViewBinding implements Unbinder {
   private RecordActivity target;
 
-  private View view7f0800c0;
+  private View ivRecordView;
 
-  private View view7f0800bd;
+  private View ivPausePlayView;
 
-  private View view7f0800c2;
+  private View ivRestartView;
 
-  private View view7f0800af;
+  private View ivCloseView;
 
   @UiThread
   public RecordActivity_ViewBinding(RecordActivity target) {
@@ -39,7 +39,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
     // in activity_record.
     view = Utils.findRequiredView(source, R.id.iv_record, "field 'ivRecord' and method 'onClickRecord'");
     target.ivRecord = Utils.castView(view, R.id.iv_record, "field 'ivRecord'", ImageView.class);
-    view7f0800c0 = view;
+    ivRecordView = view;
     // DebouncingOnClickListener drops repeat clicks in quick succession, so a double tap cannot
     // start and stop recording in one go.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_pause_play, "field 'ivPausePlay' and method 'onClickPausePlay'");
     target.ivPausePlay = Utils.castView(view, R.id.iv_pause_play, "field 'ivPausePlay'", ImageView.class);
-    view7f0800bd = view;
+    ivPausePlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_restart, "field 'ivRestart' and method 'onClickRestart'");
     target.ivRestart = Utils.castView(view, R.id.iv_restart, "field 'ivRestart'", ImageView.class);
-    view7f0800c2 = view;
+    ivRestartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
     target.visualizerView = Utils.findRequiredViewAsType(source, R.id.visualizer, "field 'visualizerView'", VisualizerView.class);
     target.textviewTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'textviewTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
-    view7f0800af = view;
+    ivCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,13 +94,13 @@ public class RecordActivity_ViewBinding implements Unbinder {
     target.textviewTime = null;
 
     // Listeners are removed so the views keep no reference to the activity.
-    view7f0800c0.setOnClickListener(null);
-    view7f0800c0 = null;
-    view7f0800bd.setOnClickListener(null);
-    view7f0800bd = null;
-    view7f0800c2.setOnClickListener(null);
-    view7f0800c2 = null;
-    view7f0800af.setOnClickListener(null);
-    view7f0800af = null;
+    ivRecordView.setOnClickListener(null);
+    ivRecordView = null;
+    ivPausePlayView.setOnClickListener(null);
+    ivPausePlayView = null;
+    ivRestartView.setOnClickListener(null);
+    ivRestartView = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
   }
 }

@@ -23,11 +23,11 @@ public class TextToSpeechActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f080159;
+  private View tvNextView;
 
-  private View view7f0800c7;
+  private View ivSoundView;
 
-  private View view7f0800af;
+  private View ivCloseView;
 
   @UiThread
   public TextToSpeechActivity_ViewBinding(TextToSpeechActivity target) {
@@ -45,7 +45,7 @@ public class TextToSpeechActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onClickNext'");
     target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
-    view7f080159 = view;
+    tvNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class TextToSpeechActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_sound, "field 'ivSound' and method 'clickSound'");
     target.ivSound = Utils.castView(view, R.id.iv_sound, "field 'ivSound'", ImageView.class);
-    view7f0800c7 = view;
+    ivSoundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class TextToSpeechActivity_ViewBinding implements Unbinder {
     target.edtTts = Utils.findRequiredViewAsType(source, R.id.edt_tts, "field 'edtTts'", EditText.class);
     target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
-    view7f0800af = view;
+    ivCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,11 +85,11 @@ public class TextToSpeechActivity_ViewBinding implements Unbinder {
     target.edtTts = null;
     target.tvCount = null;
 
-    view7f080159.setOnClickListener(null);
-    view7f080159 = null;
-    view7f0800c7.setOnClickListener(null);
-    view7f0800c7 = null;
-    view7f0800af.setOnClickListener(null);
-    view7f0800af = null;
+    tvNextView.setOnClickListener(null);
+    tvNextView = null;
+    ivSoundView.setOnClickListener(null);
+    ivSoundView = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
   }
 }

@@ -22,21 +22,21 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
     /**
      * Each bound view is kept so unbind can remove its listener.
      */
-    private View view2131231097;
+    private View viewWrapperView;
 
-    private View view2131231089;
+    private View viewContentView;
 
-    private View view2131230802;
+    private View btnEditEffectView;
 
-    private View view2131230805;
+    private View btnRenameView;
 
-    private View view2131230808;
+    private View btnShareView;
 
-    private View view2131230806;
+    private View btnRingtoneView;
 
-    private View view2131230804;
+    private View btnNotiView;
 
-    private View view2131230801;
+    private View btnDeleteView;
 
     /**
      * findRequiredView and findRequiredViewAsType throw IllegalStateException if an id is absent
@@ -50,7 +50,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
         target.tvAudioName = Utils.findRequiredViewAsType(source, R.id.tv_audio_name, "field 'tvAudioName'", TextView.class);
         target.tvAudioLength = Utils.findRequiredViewAsType(source, R.id.tv_audio_length, "field 'tvAudioLength'", TextView.class);
         view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-        view2131231097 = view;
+        viewWrapperView = view;
         // DebouncingOnClickListener ignores a click that arrives before the main thread has
         // handled the previous one. The guard is shared by all such listeners, so a double tap
         // cannot fire two actions or dismiss twice.
@@ -61,7 +61,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.view_content, "method 'onClickInSide'");
-        view2131231089 = view;
+        viewContentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_edit_effect, "method 'onClickEditEffect'");
-        view2131230802 = view;
+        btnEditEffectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_rename, "method 'onClickRename'");
-        view2131230805 = view;
+        btnRenameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_share, "method 'onClickShare'");
-        view2131230808 = view;
+        btnShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_ringtone, "method 'onClickSetRingtone'");
-        view2131230806 = view;
+        btnRingtoneView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_noti, "method 'onClickSetNotiSound'");
-        view2131230804 = view;
+        btnNotiView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_delete, "method 'onClickDelete'");
-        view2131230801 = view;
+        btnDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -138,21 +138,21 @@ public class DialogAudioOptions_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the anonymous classes' references to the dialog, so the
         // views no longer keep it reachable.
-        view2131231097.setOnClickListener(null);
-        view2131231097 = null;
-        view2131231089.setOnClickListener(null);
-        view2131231089 = null;
-        view2131230802.setOnClickListener(null);
-        view2131230802 = null;
-        view2131230805.setOnClickListener(null);
-        view2131230805 = null;
-        view2131230808.setOnClickListener(null);
-        view2131230808 = null;
-        view2131230806.setOnClickListener(null);
-        view2131230806 = null;
-        view2131230804.setOnClickListener(null);
-        view2131230804 = null;
-        view2131230801.setOnClickListener(null);
-        view2131230801 = null;
+        viewWrapperView.setOnClickListener(null);
+        viewWrapperView = null;
+        viewContentView.setOnClickListener(null);
+        viewContentView = null;
+        btnEditEffectView.setOnClickListener(null);
+        btnEditEffectView = null;
+        btnRenameView.setOnClickListener(null);
+        btnRenameView = null;
+        btnShareView.setOnClickListener(null);
+        btnShareView = null;
+        btnRingtoneView.setOnClickListener(null);
+        btnRingtoneView = null;
+        btnNotiView.setOnClickListener(null);
+        btnNotiView = null;
+        btnDeleteView.setOnClickListener(null);
+        btnDeleteView = null;
     }
 }

@@ -18,9 +18,9 @@ import com.quaveza.voicechangepro.R;
 public class DialogConfirmPermission_ViewBinding implements Unbinder {
     private DialogConfirmPermission target;
 
-    private View view2131230809;
+    private View btnYesView;
 
-    private View view2131230803;
+    private View btnNoView;
 
     @UiThread
     public DialogConfirmPermission_ViewBinding(DialogConfirmPermission target, View source) {
@@ -29,7 +29,7 @@ public class DialogConfirmPermission_ViewBinding implements Unbinder {
         View view;
         target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvHeader'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_yes, "method 'onClickYes'");
-        view2131230809 = view;
+        btnYesView = view;
         // Debounced, so a quick double tap on yes or no runs only one handler and the listener
         // fires once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class DialogConfirmPermission_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_no, "method 'onClickNo'");
-        view2131230803 = view;
+        btnNoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,9 +63,9 @@ public class DialogConfirmPermission_ViewBinding implements Unbinder {
 
         target.tvHeader = null;
 
-        view2131230809.setOnClickListener(null);
-        view2131230809 = null;
-        view2131230803.setOnClickListener(null);
-        view2131230803 = null;
+        btnYesView.setOnClickListener(null);
+        btnYesView = null;
+        btnNoView.setOnClickListener(null);
+        btnNoView = null;
     }
 }

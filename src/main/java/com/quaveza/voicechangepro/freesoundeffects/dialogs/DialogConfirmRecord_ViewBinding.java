@@ -18,11 +18,11 @@ import com.quaveza.voicechangepro.freesoundeffects.view.CustomTextViewFonts;
 public class DialogConfirmRecord_ViewBinding implements Unbinder {
     private DialogConfirmRecord target;
 
-    private View view2131230807;
+    private View btnSaveView;
 
-    private View view2131230800;
+    private View btnCancelView;
 
-    private View view2131230923;
+    private View layoutDimmerView;
 
     /**
      * Suppresses the lint warning that the touch listener never calls performClick.
@@ -40,7 +40,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
         // not a CustomTextViewFonts.
         view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onClickSave'");
         target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", CustomTextViewFonts.class);
-        view2131230807 = view;
+        btnSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
-        view2131230800 = view;
+        btnCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'onTouchOutside'");
-        view2131230923 = view;
+        layoutDimmerView = view;
         // A plain touch listener, not debounced. Every MotionEvent on the dimmer reaches
         // onTouchOutside, whose true result makes the dimmer consume the whole gesture.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -85,11 +85,11 @@ public class DialogConfirmRecord_ViewBinding implements Unbinder {
         target.tvMessage = null;
         target.btnSave = null;
 
-        view2131230807.setOnClickListener(null);
-        view2131230807 = null;
-        view2131230800.setOnClickListener(null);
-        view2131230800 = null;
-        view2131230923.setOnTouchListener(null);
-        view2131230923 = null;
+        btnSaveView.setOnClickListener(null);
+        btnSaveView = null;
+        btnCancelView.setOnClickListener(null);
+        btnCancelView = null;
+        layoutDimmerView.setOnTouchListener(null);
+        layoutDimmerView = null;
     }
 }

@@ -20,9 +20,9 @@ import com.quaveza.voicechangepro.R;
 public class DialogMessage_ViewBinding implements Unbinder {
   private DialogMessage target;
 
-  private View view2131231097;
+  private View viewWrapperView;
 
-  private View view2131231089;
+  private View viewContentView;
 
   @UiThread
   public DialogMessage_ViewBinding(DialogMessage target, View source) {
@@ -34,7 +34,7 @@ public class DialogMessage_ViewBinding implements Unbinder {
     // The view is kept in a field so that unbind can detach its listener after the target is
     // released.
     view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-    view2131231097 = view;
+    viewWrapperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class DialogMessage_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_content, "method 'onClickInSide'");
-    view2131231089 = view;
+    viewContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class DialogMessage_ViewBinding implements Unbinder {
     target.ivLogo = null;
     target.tvMessage = null;
 
-    view2131231097.setOnClickListener(null);
-    view2131231097 = null;
-    view2131231089.setOnClickListener(null);
-    view2131231089 = null;
+    viewWrapperView.setOnClickListener(null);
+    viewWrapperView = null;
+    viewContentView.setOnClickListener(null);
+    viewContentView = null;
   }
 }

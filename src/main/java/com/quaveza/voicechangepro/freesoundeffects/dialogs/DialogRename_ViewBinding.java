@@ -23,11 +23,11 @@ import com.quaveza.voicechangepro.R;
 public class DialogRename_ViewBinding implements Unbinder {
   private DialogRename target;
 
-  private View view2131230923;
+  private View layoutDimmerView;
 
-  private View view2131230807;
+  private View btnSaveView;
 
-  private View view2131230800;
+  private View btnCancelView;
 
   /**
    * The dimmer uses a raw touch listener rather than a click, so the lint check about performClick
@@ -43,7 +43,7 @@ public class DialogRename_ViewBinding implements Unbinder {
     target.edtRename = Utils.findRequiredViewAsType(source, R.id.edt_rename, "field 'edtRename'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClickSave'");
-    view2131230807 = view;
+    btnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class DialogRename_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
-    view2131230800 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class DialogRename_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'cancelTouchOutside'");
-    view2131230923 = view;
+    layoutDimmerView = view;
     // Passes the handler's result straight through. cancelTouchOutside returns true, so the dimmer
     // consumes the whole gesture.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -82,13 +82,13 @@ public class DialogRename_ViewBinding implements Unbinder {
     target.ivError = null;
     target.edtRename = null;
 
-    view2131230807.setOnClickListener(null);
-    view2131230807 = null;
-    view2131230800.setOnClickListener(null);
-    view2131230800 = null;
+    btnSaveView.setOnClickListener(null);
+    btnSaveView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
     // The dimmer had a touch listener, not a click listener, so the touch listener is what gets
     // cleared.
-    view2131230923.setOnTouchListener(null);
-    view2131230923 = null;
+    layoutDimmerView.setOnTouchListener(null);
+    layoutDimmerView = null;
   }
 }

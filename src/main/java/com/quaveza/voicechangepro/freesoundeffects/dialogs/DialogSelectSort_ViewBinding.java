@@ -19,17 +19,17 @@ import com.quaveza.voicechangepro.R;
 public class DialogSelectSort_ViewBinding implements Unbinder {
   private DialogSelectSort target;
 
-  private View view2131231097;
+  private View viewWrapperView;
 
-  private View view2131231089;
+  private View viewContentView;
 
-  private View view2131231092;
+  private View viewNameAscView;
 
-  private View view2131231093;
+  private View viewNameDescView;
 
-  private View view2131231090;
+  private View viewDateAscView;
 
-  private View view2131231091;
+  private View viewDateDescView;
 
   @UiThread
   public DialogSelectSort_ViewBinding(DialogSelectSort target, View source) {
@@ -40,7 +40,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // is kept for unbind.
     view = Utils.findRequiredView(source, R.id.view_content, "field 'viewContent' and method 'onClickInSide'");
     target.viewContent = view;
-    view2131231089 = view;
+    viewContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     // Taps on view_wrapper close the dialog. Taps on the content panel go to onClickInSide
     // instead.
     view = Utils.findRequiredView(source, R.id.view_wrapper, "method 'onClickOutSide'");
-    view2131231097 = view;
+    viewWrapperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
     });
     // Each sort row's handler both dismisses the dialog and notifies the listener.
     view = Utils.findRequiredView(source, R.id.view_name_asc, "method 'onClickNameAsc'");
-    view2131231092 = view;
+    viewNameAscView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_name_desc, "method 'onClickNameDesc'");
-    view2131231093 = view;
+    viewNameDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_asc, "method 'onClickDateAsc'");
-    view2131231090 = view;
+    viewDateAscView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.view_date_desc, "method 'onClickDateDesc'");
-    view2131231091 = view;
+    viewDateDescView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,17 +112,17 @@ public class DialogSelectSort_ViewBinding implements Unbinder {
 
     // Listeners are removed from the kept views, so views that outlive this binding stop calling
     // into the released dialog.
-    view2131231089.setOnClickListener(null);
-    view2131231089 = null;
-    view2131231097.setOnClickListener(null);
-    view2131231097 = null;
-    view2131231092.setOnClickListener(null);
-    view2131231092 = null;
-    view2131231093.setOnClickListener(null);
-    view2131231093 = null;
-    view2131231090.setOnClickListener(null);
-    view2131231090 = null;
-    view2131231091.setOnClickListener(null);
-    view2131231091 = null;
+    viewContentView.setOnClickListener(null);
+    viewContentView = null;
+    viewWrapperView.setOnClickListener(null);
+    viewWrapperView = null;
+    viewNameAscView.setOnClickListener(null);
+    viewNameAscView = null;
+    viewNameDescView.setOnClickListener(null);
+    viewNameDescView = null;
+    viewDateAscView.setOnClickListener(null);
+    viewDateAscView = null;
+    viewDateDescView.setOnClickListener(null);
+    viewDateDescView = null;
   }
 }

@@ -20,9 +20,9 @@ import com.quaveza.voicechangepro.R;
 public class DialogShareWith_ViewBinding implements Unbinder {
   private DialogShareWith target;
 
-  private View view2131230923;
+  private View layoutDimmerView;
 
-  private View view2131230895;
+  private View ivCloseView;
 
   @SuppressLint("ClickableViewAccessibility")
   @UiThread
@@ -33,7 +33,7 @@ public class DialogShareWith_ViewBinding implements Unbinder {
     View view;
     // The close icon calls the dialog's public dismiss directly.
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'dismiss'");
-    view2131230895 = view;
+    ivCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class DialogShareWith_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_dimmer, "method 'cancelTouchOutside'");
-    view2131230923 = view;
+    layoutDimmerView = view;
     // Uses a touch listener, which is why the lint rule about performClick is suppressed on the
     // constructor.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -62,9 +62,9 @@ public class DialogShareWith_ViewBinding implements Unbinder {
 
     target.recyclerViewListApp = null;
 
-    view2131230895.setOnClickListener(null);
-    view2131230895 = null;
-    view2131230923.setOnTouchListener(null);
-    view2131230923 = null;
+    ivCloseView.setOnClickListener(null);
+    ivCloseView = null;
+    layoutDimmerView.setOnTouchListener(null);
+    layoutDimmerView = null;
   }
 }
