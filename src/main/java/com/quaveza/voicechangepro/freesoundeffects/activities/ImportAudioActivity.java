@@ -237,7 +237,7 @@ public class ImportAudioActivity extends BaseActivity implements AudioManager.On
                         // from the settings screen.
                         isGoToAppSettings = true;
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.parse("package:" + "com.soundbuttons.audioeditor.freesoundeffects"));
+                                Uri.parse("package:com.soundbuttons.audioeditor.freesoundeffects"));
                         startActivity(intent);
                     }
 

@@ -235,8 +235,7 @@ public class TextToSpeechActivity extends BaseActivity implements AudioManager.O
             DialogConfirmPermission.newInstance(getString(R.string.msg_request_write),new DialogConfirmPermission.OnActionListener(){
                 @Override
                 public void onClickYes() {
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.soundbuttons.audioeditor" +
-                            ".freesoundeffects"));
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.soundbuttons.audioeditor.freesoundeffects"));
                     startActivity(intent);
                 }
 

@@ -36,8 +36,7 @@ public class CustomEditTextFonts extends AppCompatEditText {
             setTypeface(Typeface.createFromAsset(context.getAssets(), typeFont));
         } catch (Exception e) {
             try {
-                setTypeface(Typeface.createFromAsset(context.getAssets(),
-                        "fonts/" + "Sarabun-Regular.ttf"));
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Sarabun-Regular.ttf"));
             } catch (Exception ignored) {
                 setTypeface(Typeface.DEFAULT);
             }
