@@ -151,11 +151,12 @@ public class SelectEffectActivity extends BaseActivity implements AudioManager.O
         // Runs once the message queue is idle, so building the list does not delay the first
         // frame. Returning false removes the handler after one run. The isResume block below runs
         // before it, so at that point effectAdapter is still the previous instance, or null on
-        // first start. A later resume keeps that instance, with its playing row, and redraws it.
+        // first start. A later resume keeps that instance, with its playing row, and gives it
+        // fresh effects, so premium and saved states are read anew.
         Looper.myQueue().addIdleHandler(() -> {
             VoiceChangeSDK.shared().init(this);
             if (effectAdapter != null) {
-                effectAdapter.notifyDataSetChanged();
+                effectAdapter.set(Effect.getDefaultEffects());
                 return false;
             }
             effectAdapter = new EffectAdapter(this);

@@ -130,6 +130,21 @@ public class SelectEffectActivityTest {
         assertFalse(activity.isShowLoading());
     }
 
+    @Test
+    public void premiumRowsLockAgainWhenTheScreenResumesWithStatusNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePref.putStringValue("STATUS", "PAID", app);
+        SelectEffectActivity activity = open(record(1000));
+        assertEquals(View.GONE, row(activity, 7).findViewById(R.id.iv_premium).getVisibility());
+        SharePref.putStringValue("STATUS", "NOT", app);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        View drunk = row(activity, 7);
+        assertEquals(View.VISIBLE, drunk.findViewById(R.id.iv_premium).getVisibility());
+        drunk.performClick();
+        assertEquals(DialogFeatured.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A stereo recording of ms. */
     static File record(int ms) throws Exception {
         return TestAudio.writeWav(new File(Environment.getExternalStorageDirectory(), "VoiceChanger/Recordings/Record_1.wav"),
